@@ -142,7 +142,6 @@ public class PaintController extends ImageView {
 			mPanY += shift(r.top, r.bottom, getHeight());
 		}
 		setImageMatrix(getImageViewMatrix());
-		invalidate();
 	}
 
 	private static float shift(float start, float end, int size) {
