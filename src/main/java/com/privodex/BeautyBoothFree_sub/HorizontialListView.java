@@ -177,9 +177,10 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		}
 		int count = mAdapter.getCount();
 		if (count == 0) return;
-		if (getChildCount() == 0) {
-			mFirstPosition = mItemWidth > 0 ? Math.min(count - 1, mOffset / mItemWidth) : 0;
-			addRow(mFirstPosition, -1);
+		if (mItemWidth == 0) {
+			// the first row gives the width of every row
+			mFirstPosition = 0;
+			addRow(0, -1);
 		}
 		int w = mItemWidth;
 
