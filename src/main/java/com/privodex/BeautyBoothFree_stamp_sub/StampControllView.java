@@ -296,7 +296,7 @@ public class StampControllView extends PaintController
 		stampList.add(new Stamp(bitmap, sizeW, sizeH, false, false));
 		stampList.get(stampList.size()-1).stamp_index = stamp_id;
 		stampList.get(stampList.size()-1).childPosition = childPosition + 1;
-		stampList.get(stampList.size()-1).groupName = DecoShopUtil.flurry_stamp_group_name[groupPosition];
+		stampList.get(stampList.size()-1).groupName = DecoShopUtil.flurry_stamp_group_name[DecoShopUtil.stampItemState.get(groupPosition).getGroupIndex()];
 
 		// The new stamp becomes the selection and shows its lines, which fade after one second.
 		selectedStamp = stampList.size()-1;
