@@ -34,15 +34,14 @@ import org.json.JSONException;
 public class IabHelper {
 	private static final String TAG = "IabHelper";
 
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-	public static final int IABHELPER_BAD_RESPONSE = -1002;
-	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
-	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-	public static final int IABHELPER_USER_CANCELLED = -1005;
-	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
-	public static final int IABHELPER_SERVICE_UNAVAILABLE = -1007;
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+	static final int IABHELPER_BAD_RESPONSE = -1002;
+	static final int IABHELPER_VERIFICATION_FAILED = -1003;
+	static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+	static final int IABHELPER_USER_CANCELLED = -1005;
+	static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
+	static final int IABHELPER_SERVICE_UNAVAILABLE = -1007;
 
 	private static final int API_VERSION = 3;
 
@@ -89,23 +88,23 @@ public class IabHelper {
 					return;
 				mService = IInAppBillingService.Stub.asInterface(service);
 				if (mService == null) {
-					listener.onIabSetupFinished(new IabResult(IABHELPER_SERVICE_UNAVAILABLE, "Billing service unavailable on device."));
+					listener.onIabSetupFinished(new IabResult(IABHELPER_SERVICE_UNAVAILABLE));
 					return;
 				}
 				String packageName = mContext.getPackageName();
 				try {
 					int response = mService.isBillingSupported(API_VERSION, packageName, "inapp");
 					if (response != BILLING_RESPONSE_RESULT_OK) {
-						listener.onIabSetupFinished(new IabResult(response, "Error checking for billing v3 support."));
+						listener.onIabSetupFinished(new IabResult(response));
 						return;
 					}
 					mSubscriptionsSupported = mService.isBillingSupported(API_VERSION, packageName, "subs") == BILLING_RESPONSE_RESULT_OK;
 					mSetupDone = true;
 				} catch (RemoteException e) {
-					listener.onIabSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "RemoteException while setting up in-app billing."));
+					listener.onIabSetupFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION));
 					return;
 				}
-				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
 			}
 
 			@Override
@@ -120,7 +119,7 @@ public class IabHelper {
 			mServiceConn = null;
 			mHandler.post(new Runnable() {
 				public void run() {
-					listener.onIabSetupFinished(new IabResult(IABHELPER_SERVICE_UNAVAILABLE, "Billing service unavailable on device."));
+					listener.onIabSetupFinished(new IabResult(IABHELPER_SERVICE_UNAVAILABLE));
 				}
 			});
 		}
@@ -130,7 +129,7 @@ public class IabHelper {
 	public void dispose() {
 		mSetupDone = false;
 		mDisposed = true;
-		if (mServiceConn != null && mContext != null)
+		if (mServiceConn != null)
 			mContext.unbindService(mServiceConn);
 		mServiceConn = null;
 		mService = null;
@@ -148,23 +147,21 @@ public class IabHelper {
 		flagStartAsync("queryInventory");
 		new Thread(new Runnable() {
 			public void run() {
-				IabResult result;
-				Inventory inv = new Inventory();
+				int response;
+				final Inventory inv = new Inventory();
 				try {
-					int response = queryPurchases(inv);
-					result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? "Inventory refresh successful." : "Error refreshing inventory (querying owned items).");
+					response = queryPurchases(inv);
 				} catch (RemoteException e) {
-					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
+					response = IABHELPER_REMOTE_EXCEPTION;
 				} catch (JSONException e) {
-					result = new IabResult(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.");
+					response = IABHELPER_BAD_RESPONSE;
 				}
-				final IabResult finalResult = result;
-				final Inventory finalInv = inv;
+				final IabResult result = new IabResult(response);
 				mHandler.post(new Runnable() {
 					public void run() {
 						flagEndAsync();
 						if (!mDisposed)
-							listener.onQueryInventoryFinished(finalResult, finalInv);
+							listener.onQueryInventoryFinished(result, inv);
 					}
 				});
 			}
@@ -210,7 +207,7 @@ public class IabHelper {
 			int response = getResponseCode(buyIntentBundle);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
 				flagEndAsync();
-				listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy item"), null);
+				listener.onIabPurchaseFinished(new IabResult(response), null);
 				return;
 			}
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -219,10 +216,10 @@ public class IabHelper {
 			act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			flagEndAsync();
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent."), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_SEND_INTENT_FAILED), null);
 		} catch (RemoteException e) {
 			flagEndAsync();
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow"), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_REMOTE_EXCEPTION), null);
 		}
 	}
 
@@ -244,27 +241,27 @@ public class IabHelper {
 
 		if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
 			if (purchaseData == null || dataSignature == null) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "IAB returned null purchaseData or dataSignature"), null);
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE), null);
 				return true;
 			}
 			Purchase purchase;
 			try {
 				purchase = new Purchase(purchaseData);
 			} catch (JSONException e) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE), null);
 				return true;
 			}
 			if (!verifyPurchase(purchaseData, dataSignature)) {
-				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for sku " + purchase.getSku()), purchase);
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED), purchase);
 				return true;
 			}
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), purchase);
 		} else if (resultCode == Activity.RESULT_OK) {
-			listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchasing item."), null);
+			listener.onIabPurchaseFinished(new IabResult(responseCode), null);
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
 		} else {
-			listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE), null);
 		}
 		return true;
 	}

@@ -2,15 +2,13 @@ package com.privodex.BeautyBoothFree_billing_util;
 
 /**
  * The outcome of a billing operation: the store's response code (0 = OK) or one of IabHelper's
- * own negative codes, with a message for the log.
+ * own negative codes.
  */
 public class IabResult {
 	private final int response;
-	private final String message;
 
-	public IabResult(int response, String message) {
+	public IabResult(int response) {
 		this.response = response;
-		this.message = message;
 	}
 
 	public boolean isSuccess() {
@@ -19,10 +17,5 @@ public class IabResult {
 
 	public boolean isFailure() {
 		return !isSuccess();
-	}
-
-	@Override
-	public String toString() {
-		return "IabResult: " + message + " (response " + response + ")";
 	}
 }

@@ -36,7 +36,7 @@ public class IapHelper {
 	public void getOwnedList(String productType, final OnGetOwnedListListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetOwnedProducts(new ErrorVo(IAP_ERROR_NONE, ""), new ArrayList<OwnedProductVo>());
+				listener.onGetOwnedProducts(new ErrorVo(IAP_ERROR_NONE), new ArrayList<OwnedProductVo>());
 			}
 		});
 	}
@@ -45,7 +45,7 @@ public class IapHelper {
 	public void startPayment(String itemId, final OnPaymentListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onPayment(new ErrorVo(IAP_PAYMENT_IS_CANCELED, "Payment canceled"), null);
+				listener.onPayment(new ErrorVo(IAP_PAYMENT_IS_CANCELED), null);
 			}
 		});
 	}

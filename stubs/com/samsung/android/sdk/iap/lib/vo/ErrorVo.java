@@ -5,18 +5,12 @@ package com.samsung.android.sdk.iap.lib.vo;
  */
 public class ErrorVo {
 	private final int errorCode;
-	private final String errorString;
 
-	public ErrorVo(int errorCode, String errorString) {
+	public ErrorVo(int errorCode) {
 		this.errorCode = errorCode;
-		this.errorString = errorString;
 	}
 
 	public int getErrorCode() {
 		return errorCode;
-	}
-
-	public String getErrorString() {
-		return errorString;
 	}
 }
