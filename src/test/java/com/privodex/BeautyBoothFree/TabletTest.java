@@ -76,6 +76,9 @@ public class TabletTest {
 		assertEquals(Math.min(items * 62, 800 - 62), borders.getLayoutParams().width);
 		assertPopUp(R.id.main_sub_camera_layout, R.id.main_camera);
 		assertPopUp(R.id.main_sub_save_layout, R.id.main_save);
+		click(R.id.main_border);	// the narrowed list still shows its borders
+		View first = ((android.view.ViewGroup) borders).getChildAt(0);
+		assertTrue(first.isShown() && first.getHeight() > 0 && borders.getWidth() == 800 - 62);
 
 		rotate("+land");
 		assertEquals(items * 62, borders.getLayoutParams().width);
