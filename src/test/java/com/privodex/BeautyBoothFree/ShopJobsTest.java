@@ -72,6 +72,7 @@ public class ShopJobsTest {
 		assertShopPage(shop, 1, R.id.beautyShop_filter_close_button);
 		close(shop, R.id.beautyShop_filter_close_button);
 		click(R.id.main_eye);
+		click(R.id.eye_tutorial_ok);	// the first eye menu's tutorial covers the screen until dismissed
 		click(R.id.beauty_shop_icon_eye);
 		assertShopPage(shop, 2, R.id.beautyShop_eye_close_button);
 		close(shop, R.id.beautyShop_eye_close_button);

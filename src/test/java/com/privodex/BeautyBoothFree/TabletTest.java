@@ -69,22 +69,23 @@ public class TabletTest {
 		View borders = app.findViewById(R.id.border_horizontal);
 		int items = ((android.widget.Adapter) ((android.widget.AdapterView<?>) borders).getAdapter()).getCount();
 		assertEquals(items * 62, borders.getLayoutParams().width);	// mdpi: 62 px a border, all of them in landscape
+		click(R.id.main_stamp);
+		click(R.id.stamp_stamp);
 
 		rotate("+port");
 		assertSame(app, controller.get());
 		assertEquals(800, app.getWindow().getDecorView().getWidth());
-		assertEquals(Math.min(items * 62, 800 - 62), borders.getLayoutParams().width);
+		assertAbove(R.id.stampPopUpLayout2, R.id.stamp_stamp);	// the open stamp shop moved with its button
+		click(R.id.shop_close_button2);
 		assertPopUp(R.id.main_sub_camera_layout, R.id.main_camera);
 		assertPopUp(R.id.main_sub_save_layout, R.id.main_save);
+		assertEquals(Math.min(items * 62, 800 - 62), borders.getLayoutParams().width);
 		click(R.id.main_border);	// the narrowed list still shows its borders
 		View first = ((android.view.ViewGroup) borders).getChildAt(0);
 		assertTrue(first.isShown() && first.getHeight() > 0 && borders.getWidth() == 800 - 62);
 
 		rotate("+land");
 		assertEquals(items * 62, borders.getLayoutParams().width);
-		click(R.id.main_stamp);
-		click(R.id.stamp_stamp);
-		assertAbove(R.id.stampPopUpLayout2, R.id.stamp_stamp);
 	}
 
 	private void start() throws Exception {
@@ -127,7 +128,7 @@ public class TabletTest {
 		but.getLocationOnScreen(b);
 		int centre = b[0] + but.getWidth() / 2;
 		assertTrue(p[0] + " " + centre, p[0] <= centre && centre <= p[0] + pop.getWidth());
-		assertTrue(p[1] + pop.getHeight() + " " + b[1], p[1] + pop.getHeight() <= b[1] && p[1] >= 0);
+		assertEquals(b[1], p[1] + pop.getHeight());	// its bottom on the button's top
 	}
 
 	private void click(int id) {
