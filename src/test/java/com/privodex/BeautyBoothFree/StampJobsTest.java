@@ -56,7 +56,7 @@ public class StampJobsTest {
         assertTrue(near(BLUE, seen(0)));
         GridView hearts = (GridView) ((ExpandableListView) app.findViewById(R.id.expandable_listview)).getChildAt(1);
         hearts.performItemClick(hearts.getChildAt(0), 0, 0);
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
         assertFalse(app.findViewById(R.id.stamp_shop_layout).isShown());
         assertEquals(1, StampControllView.stampList.size());
         Bitmap heart = BitmapFactory.decodeResource(app.getResources(), R.drawable.stamp_heart_01);
@@ -73,11 +73,11 @@ public class StampJobsTest {
         AlertDialog clear = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.stamp_clear_title), shadowOf(clear).getTitle().toString());
         clear.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
         assertEquals(1, StampControllView.stampList.size());
         assertTrue(erase.performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
         assertEquals(0, StampControllView.stampList.size());
         assertTrue(near(BLUE, seen(0)));
         assertEquals(R.drawable.stamp_delete_off, icon(R.id.stamp_erase));
@@ -103,7 +103,7 @@ public class StampJobsTest {
         assertEquals(12, shapes.getAdapter().getCount());
         shapes.performItemClick(shapes.getChildAt(3), 3, 3);
         bar(2).performClick();	// apply
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
 
         assertEquals(1, StampControllView.stampList.size());
         Stamp stamp = StampControllView.stampList.get(0);
@@ -124,12 +124,12 @@ public class StampJobsTest {
         pickFromGallery();
         assertEquals(View.VISIBLE, app.findViewById(R.id.stamp_button_layout).getVisibility());
         bar(0).performClick();	// cancel
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
         assertMain();
 
         click(R.id.stamp_photo);
         shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
         assertMain();
         assertTrue(StampControllView.stampList.isEmpty());
         assertTrue(near(BLUE, seen(0)));
@@ -157,7 +157,7 @@ public class StampJobsTest {
         row.put(MediaStore.Images.Media.DATA, photo.getPath());
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         shadowOf(app).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
     }
 
     private int icon(int id) {
@@ -179,7 +179,7 @@ public class StampJobsTest {
 
     private void click(int id) {
         assertTrue(app.findViewById(id).performClick());
-        AppHost.run(Duration.ofSeconds(1));
+        AppHost.run(Duration.ofMillis(600));
     }
 
     /** The app opened with a 600x400 blue picture shared in, past its first-run hints. */
