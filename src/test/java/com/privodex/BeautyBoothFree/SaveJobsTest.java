@@ -46,6 +46,7 @@ public class SaveJobsTest {
     public void reset() {
         StampControllView.stampList.clear();
         Activity_Main.current_menu = -1;
+        PictureController.isAllow = PictureController.hasBitmap = false;
     }
 
     @Test

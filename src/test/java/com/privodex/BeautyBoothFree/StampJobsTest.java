@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import com.privodex.BeautyBoothFree_stamp_sub.Stamp;
 import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
+import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,7 @@ public class StampJobsTest {
     public void reset() {
         StampControllView.stampList.clear();
         Activity_Main.current_menu = -1;
+        PictureController.isAllow = PictureController.hasBitmap = false;
     }
 
     @Test
