@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import host.TwitterService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +38,7 @@ public class AppStart {
 
     private static void start(String name) throws Exception {
         AppHost.prepare();
+        TwitterService.start();
         String picture = System.getProperty("picture", "");
         Activity activity = AppHost.start(AppHost.launchIntent(picture.isEmpty() ? null : new File(picture)));
         View window = activity.getWindow().getDecorView();

@@ -1,0 +1,173 @@
+package com.privodex.BeautyBoothFree.twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+
+import com.privodex.BeautyBoothFree.Activity_Main;
+import com.privodex.BeautyBoothFree.AppHost;
+import com.privodex.BeautyBoothFree.BeautyBoothApplication;
+import com.privodex.BeautyBoothFree.R;
+import com.privodex.BeautyBoothFree_billing_util.Billing_sub;
+import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
+import com.privodex.BeautyBoothFree_sub.PictureController;
+
+import host.TwitterService;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The BUBBLE stamp group, unlocked from its shop page by a post to Twitter (the stand-in service). */
+@RunWith(RobolectricTestRunner.class)
+public class TwitterStampTest {
+    private static final String BUBBLE = Billing_sub.INAPP_STAMP_ITEM[Billing_sub.STAMP_BUBBLE];
+    private static final List<Thread> tasks = new ArrayList<Thread>();
+    private TwitterService service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.prepare();
+        service = TwitterService.start();
+        tasks.clear();
+        // The app's AsyncTasks still run in the background, on threads the test can wait for.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            tasks.add(thread);
+            thread.start();
+        });
+    }
+
+    /** Runs the main thread's messages and waits for the background tasks they start, until all is done. */
+    private static void finishTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).join();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+        for (String key : System.getProperties().stringPropertyNames())
+            if (key.startsWith("twitter4j.")) System.clearProperty(key);
+        DecoShopUtil.group_order.clear();
+        DecoShopUtil.isExpand.clear();
+        DecoShopUtil.stampItemState.clear();
+        PictureController.isAllow = false;
+    }
+
+    private static Activity_Main start() throws Exception {
+        return AppHost.start(AppHost.launchIntent(null));
+    }
+
+    /** Opens BUBBLE's page from the shop's group list and taps its post button. */
+    private static IntentForResult tapPost(Activity_Main activity) throws InterruptedException {
+        ExpandableListView list = activity.findViewById(R.id.expandable_listview);
+        for (int i = 0; i < DecoShopUtil.stampItemState.size(); i++)
+            if (DecoShopUtil.stampItemState.get(i).getGroupIndex() == Billing_sub.STAMP_BUBBLE) list.expandGroup(i);
+        finishTasks();
+        View post = activity.findViewById(R.id.shop_inapp_detail_buy1);
+        assertEquals(View.VISIBLE, post.getVisibility());
+        post.performClick();
+        finishTasks();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static TwitterLogin signIn(IntentForResult started) {
+        assertEquals(TwitterLogin.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TwitterLogin.class, started.intent).setup().get();
+    }
+
+    @Test
+    public void postUnlocksBubbleAndKeepsItAfterRestart() throws Exception {
+        Activity_Main activity = start();
+        IntentForResult started = tapPost(activity);
+        TwitterLogin login = signIn(started);
+
+        // The test plays the browser: it fetches the page the WebView loads and follows "Authorize app".
+        WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        String page;
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher allow = Pattern.compile("id=\"allow\" href=\"([^\"]*)\"").matcher(page);
+        assertTrue(allow.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, allow.group(1).replace("&amp;", "&")));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finishTasks();
+
+        assertEquals(1, service.statuses.size());
+        assertTrue(service.statuses.get(0).startsWith(activity.getString(R.string.sns_send_message)));
+        assertNotNull(Activity_Main.pref.getString("oauth_token", null));
+        assertNotNull(Activity_Main.pref.getString("oauth_token_secret", null));
+        assertEquals(BUBBLE, DecoShopUtil.group_order.get(0));
+
+        // A new process: statics as the application sets them; the groups are read back from the preferences.
+        activity.finish();
+        DecoShopUtil.group_order.clear();
+        BeautyBoothApplication.isFirstLoad = true;
+        AppHost.prepare();
+        start();
+        assertTrue(DecoShopUtil.group_order.contains(BUBBLE));
+    }
+
+    @Test
+    public void serviceDownLeavesBubbleLocked() throws Exception {
+        service.stop();
+        Activity_Main activity = start();
+        assertNull(tapPost(activity));
+        assertFalse(DecoShopUtil.group_order.contains(BUBBLE));
+        assertNull(Activity_Main.pref.getString("oauth_token", null));
+    }
+
+    @Test
+    public void backOnSignInCancelsAndDropsTheOverlay() throws Exception {
+        Activity_Main activity = start();
+        IntentForResult started = tapPost(activity);
+        View overlay = activity.findViewById(R.id.empty_view);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        TwitterLogin login = signIn(started);
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(DecoShopUtil.group_order.contains(BUBBLE));
+        assertTrue(service.statuses.isEmpty());
+    }
+}
