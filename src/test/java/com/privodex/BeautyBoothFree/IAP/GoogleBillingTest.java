@@ -72,6 +72,7 @@ public class GoogleBillingTest {
 
 	@Before
 	public void emptyPreferences() {
+		PictureController.isAllow = false;
 		Activity_Main.pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Activity_Main.pref.edit().clear().commit();
 		Activity_Main.editor = Activity_Main.pref.edit();
