@@ -11,9 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
+import com.privodex.BeautyBoothFree_stamp_sub.EyeControllView;
+import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
+import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
+import com.privodex.BeautyBoothFree_sub.MemCache;
 import com.privodex.BeautyBoothFree_sub.PaintController;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
@@ -43,10 +47,10 @@ public class OpenPictureTest {
 		return b;
 	}
 
-	static File file(String name, int color) throws Exception {
+	static File file(String name, Bitmap photo) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		try (OutputStream out = new FileOutputStream(f)) {
-			photo(color).compress(Bitmap.CompressFormat.JPEG, 95, out);
+			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
 		return f;
 	}
@@ -62,17 +66,22 @@ public class OpenPictureTest {
 	/** The device, and a returning user (intro video and upgrade nag already seen). */
 	@Before
 	public void prepare() {
+		prepareDevice();
+	}
+
+	static void prepareDevice() {
 		AppHost.prepare();
 		Activity_Main.editor.putBoolean("isAppFirst", false).putBoolean("Load image for Kakao upgrade", false).commit();
 	}
 
-	private void start(Intent intent) throws Exception {
-		app = AppHost.start(intent);
+	/** Lets the app's messages and animations run (two seconds on the looper's clock). */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private void click(int id) {
 		app.findViewById(id).performClick();
-		AppHost.run(Duration.ofMillis(800));
+		idle();
 	}
 
 	private Bitmap shown() {
@@ -91,14 +100,32 @@ public class OpenPictureTest {
 
 	@After
 	public void reset() {
+		resetApp();
+	}
+
+	/** What a new process would have again: the statics a picture and its edits change. */
+	static void resetApp() {
 		PictureController.hasBitmap = false;
 		PictureController.resetPictureInfo();
-		Activity_Main.current_menu = -1;
+		Juliet.removeAllIndex();
+		Juliet.removeCompareIndex();
+		Activity_Main.current_menu = Activity_Main.current_filter_num = -1;
+		Activity_Main.isFlip = false;
+		Activity_Main.fx_seekbar_progress_1 = 0;
+		Activity_Main.fx_seekbar_progress_2 = 0;
+		Activity_Main.fx_seekbar_progress_3 = EyeControllView.opacity = 165;
+		Activity_Main.current_eye_num = Activity_Main.selected_border = Activity_Main.border_seekbar_progress_1 = 0;
+		Activity_Main.border_seekbar_progress_2 = 20;
+		Activity_Main.selected_border_color = "#FF3A6D";
+		EyeControllView.stampList = null;
+		StampControllView.stampList = null;
+		HorizontalEyeAdapter.isAniStart = false;
+		MemCache.memCache.clearAll();
 	}
 
 	@Test
 	public void aPhotoPickedInTheGalleryIsOpenedAndACancelledPickChangesNothing() throws Exception {
-		start(AppHost.launchIntent(null));
+		app = AppHost.start(AppHost.launchIntent(null));
 		click(R.id.main_camera);
 		assertTrue(app.findViewById(R.id.main_sub_camera_layout).isShown());
 		click(R.id.main_sub_gallery);
@@ -106,21 +133,21 @@ public class OpenPictureTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(1231, pick.requestCode);
 		shadowOf(app).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
-		AppHost.run(Duration.ofMillis(800));
+		idle();
 		assertFalse(PictureController.hasBitmap);
 
 		click(R.id.main_sub_gallery);
 		pick = shadowOf(app).getNextStartedActivityForResult();
-		Uri row = mediaRow(file("gallery.jpg", 0xff3080c0), 0);
+		Uri row = mediaRow(file("gallery.jpg", photo(0xff3080c0)), 0);
 		shadowOf(app).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
-		AppHost.run(Duration.ofSeconds(1));
+		idle();
 		assertShows(0xff3080c0, 320, 240);
 		assertFalse(app.findViewById(R.id.main_sub_camera_layout).isShown());
 	}
 
 	@Test
 	public void aPhotoTakenWithTheCameraIsOpenedAndWithoutACameraAppAToastSaysSo() throws Exception {
-		start(AppHost.launchIntent(null));
+		app = AppHost.start(AppHost.launchIntent(null));
 		click(R.id.main_camera);
 		click(R.id.main_sub_camera);
 		assertNull(shadowOf(app).getNextStartedActivityForResult());
@@ -139,20 +166,22 @@ public class OpenPictureTest {
 			photo(0xff40c060).compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
 		shadowOf(app).receiveResult(shot.intent, Activity.RESULT_OK, null);
-		AppHost.run(Duration.ofSeconds(1));
+		idle();
 		assertShows(0xff40c060, 320, 240);
 	}
 
 	@Test
 	public void aSharedFileIsOpened() throws Exception {
-		start(AppHost.launchIntent(file("shared.jpg", 0xffc04030)));
+		app = AppHost.start(AppHost.launchIntent(file("shared.jpg", photo(0xffc04030))));
 		assertShows(0xffc04030, 320, 240);
 	}
 
 	@Test
 	public void aSharedMediaStorePhotoIsOpenedTurnedAsItsRowSays() throws Exception {
-		Uri row = mediaRow(file("turned.jpg", 0xff8040a0), 90);
-		start(AppHost.launchIntent(null).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, row));
+		Uri row = mediaRow(file("turned.jpg", photo(0xff8040a0)), 90);
+		// as AppHost.launchIntent shares a file, with the media store's uri instead
+		app = AppHost.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(Intent.EXTRA_STREAM, row));
 		assertShows(0xff8040a0, 240, 320);
 	}
 }
