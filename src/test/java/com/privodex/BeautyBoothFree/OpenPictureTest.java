@@ -105,7 +105,7 @@ public class OpenPictureTest {
 
 	/** What a new process would have again: the statics a picture and its edits change. */
 	static void resetApp() {
-		PictureController.hasBitmap = false;
+		PictureController.hasBitmap = PictureController.isAllow = false;
 		PictureController.resetPictureInfo();
 		Juliet.removeAllIndex();
 		Juliet.removeCompareIndex();
