@@ -45,13 +45,12 @@ public class ShopJobsTest {
 
 	@After
 	public void reset() {
+		OpenPictureTest.resetApp();
 		IAPManager.upgrade_order = IAPManager.filter_order = IAPManager.eye_order = IAPManager.border_order = false;
 		IAPManager.purchaseFinishListener = null;
 		DecoShopUtil.group_order.clear();
 		DecoShopUtil.isExpand.clear();
 		DecoShopUtil.stampItemState.clear();
-		PictureController.isAllow = PictureController.hasBitmap = false;
-		Activity_Main.current_menu = -1;
 		Activity_Main.height_fx = Activity_Main.height_eye = Activity_Main.height_stamp = Activity_Main.height_border = 0;
 	}
 
@@ -147,6 +146,7 @@ public class ShopJobsTest {
 		click(R.id.shop_inapp_detail_buy1);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BuyScreenStandIn.class.getName(), started.getComponent().getClassName());
+		assertEquals(INAPP_STAMP_ITEM[STAMP_PRINCESS], started.getStringExtra("sku"));
 		BuyScreenStandIn buy = Robolectric.buildActivity(BuyScreenStandIn.class, started).setup().get();
 		shadowOf(app).callOnActivityResult(IAPManager.REQ_IAP_PURCHASE, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
 		run(500);
@@ -184,13 +184,12 @@ public class ShopJobsTest {
 		return shop;
 	}
 
-	/** Taps the edit (buy) icon of a group not owned; unowned groups follow the owned ones in catalogue order. */
+	/** Taps a group's buy icon; groups not owned follow HEART and BUBBLE in catalogue order. */
 	private void openDetail(int group) {
 		ExpandableListView groups = app.findViewById(R.id.expandable_listview);
-		int position = group;	// HEART and BUBBLE come first, as in the catalogue
-		groups.setSelectedGroup(position);
+		groups.setSelectedGroup(group);
 		run(300);
-		row(groups, position).findViewById(R.id.child_edit).performClick();
+		row(groups, group).findViewById(R.id.child_edit).performClick();
 		run(800);
 		assertEquals(DecoShopUtil.SHOP_PAGE_DETAIL, ((ViewFlipper) app.findViewById(R.id.stamp_shop_layout)).getDisplayedChild());
 	}
