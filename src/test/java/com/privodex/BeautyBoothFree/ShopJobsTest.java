@@ -226,7 +226,7 @@ public class ShopJobsTest {
 	}
 
 	private void assertImage(int view, int drawable) {
-		assertSame(bitmap(app.getDrawable(drawable)), bitmap(((ImageView) app.findViewById(view)).getDrawable()));
+		assertTrue(bitmap(app.getDrawable(drawable)).sameAs(bitmap(((ImageView) app.findViewById(view)).getDrawable())));
 	}
 
 	/** The picture shown (a selector's when not pressed). */
