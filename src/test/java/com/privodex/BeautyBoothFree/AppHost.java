@@ -12,6 +12,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.privodex.BeautyBoothFree.IAP.IAPManager;
+import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
+import com.privodex.BeautyBoothFree_stamp_sub.EyeControllView;
+import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
+import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
+import com.privodex.BeautyBoothFree_sub.MemCache;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import host.MediaStoreProvider;
@@ -41,10 +47,36 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()),
                 Robolectric.setupService(BillingServiceStandIn.class).onBind(null));
-        PictureController.isAllow = false;
+        newProcess();
         Activity_Main.pref = app.getSharedPreferences("pref", Application.MODE_PRIVATE);
         Activity_Main.editor = Activity_Main.pref.edit();
         return app;
+    }
+
+    /** Puts back the statics the app's classes start a new process with (a JVM keeps them between runs); BeautyBoothApplication sets its own. */
+    public static void newProcess() {
+        PictureController.hasBitmap = PictureController.isAllow = false;
+        PictureController.resetPictureInfo();
+        Juliet.removeAllIndex();
+        Juliet.removeCompareIndex();
+        Activity_Main.current_menu = Activity_Main.current_filter_num = -1;
+        Activity_Main.isFlip = false;
+        Activity_Main.fx_seekbar_progress_1 = 0;
+        Activity_Main.fx_seekbar_progress_2 = 0;
+        Activity_Main.fx_seekbar_progress_3 = EyeControllView.opacity = 165;
+        Activity_Main.current_eye_num = Activity_Main.selected_border = Activity_Main.border_seekbar_progress_1 = 0;
+        Activity_Main.border_seekbar_progress_2 = 20;
+        Activity_Main.selected_border_color = "#FF3A6D";
+        Activity_Main.height_fx = Activity_Main.height_eye = Activity_Main.height_stamp = Activity_Main.height_border = 0;
+        EyeControllView.stampList = null;
+        StampControllView.stampList = null;
+        HorizontalEyeAdapter.isAniStart = false;
+        MemCache.memCache.clearAll();
+        IAPManager.upgrade_order = IAPManager.filter_order = IAPManager.eye_order = IAPManager.border_order = false;
+        IAPManager.purchaseFinishListener = null;
+        DecoShopUtil.group_order.clear();
+        DecoShopUtil.isExpand.clear();
+        DecoShopUtil.stampItemState.clear();
     }
 
     /** The launcher intent, or with a picture, that picture shared in (SEND with EXTRA_STREAM). */

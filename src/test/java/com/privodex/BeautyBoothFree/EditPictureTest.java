@@ -46,7 +46,7 @@ public class EditPictureTest {
 
 	@After
 	public void reset() {
-		OpenPictureTest.resetApp();
+		AppHost.newProcess();
 	}
 
 	@Test

@@ -14,10 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.privodex.BeautyBoothFree_stamp_sub.EyeControllView;
-import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
-import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
-import com.privodex.BeautyBoothFree_sub.MemCache;
 import com.privodex.BeautyBoothFree_sub.PaintController;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
@@ -100,28 +96,9 @@ public class OpenPictureTest {
 
 	@After
 	public void reset() {
-		resetApp();
+		AppHost.newProcess();
 	}
 
-	/** What a new process would have again: the statics a picture and its edits change. */
-	static void resetApp() {
-		PictureController.hasBitmap = PictureController.isAllow = false;
-		PictureController.resetPictureInfo();
-		Juliet.removeAllIndex();
-		Juliet.removeCompareIndex();
-		Activity_Main.current_menu = Activity_Main.current_filter_num = -1;
-		Activity_Main.isFlip = false;
-		Activity_Main.fx_seekbar_progress_1 = 0;
-		Activity_Main.fx_seekbar_progress_2 = 0;
-		Activity_Main.fx_seekbar_progress_3 = EyeControllView.opacity = 165;
-		Activity_Main.current_eye_num = Activity_Main.selected_border = Activity_Main.border_seekbar_progress_1 = 0;
-		Activity_Main.border_seekbar_progress_2 = 20;
-		Activity_Main.selected_border_color = "#FF3A6D";
-		EyeControllView.stampList = null;
-		StampControllView.stampList = null;
-		HorizontalEyeAdapter.isAniStart = false;
-		MemCache.memCache.clearAll();
-	}
 
 	@Test
 	public void aPhotoPickedInTheGalleryIsOpenedAndACancelledPickChangesNothing() throws Exception {

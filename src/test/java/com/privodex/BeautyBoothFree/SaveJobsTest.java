@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import com.privodex.BeautyBoothFree_sub.BeautyBoothCommon;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -39,19 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Save, its folder, share, the review prompt, back and exit, and the storage check at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveJobsTest {
-    private static final int BLUE = Color.rgb(40, 120, 200);
     private Activity_Main app;
 
     @After
     public void reset() {
-        StampControllView.stampList.clear();
-        Activity_Main.current_menu = -1;
-        PictureController.isAllow = PictureController.hasBitmap = false;
+        AppHost.newProcess();
     }
 
     @Test
     public void saveWritesTheEditedPictureAsAJpegWithItsMediaStoreRow() throws Exception {
-        app = start();
+        app = StampJobsTest.start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());	// storage mounted: no warning
         click(R.id.main_stamp);
         click(R.id.stamp_stamp);
@@ -64,8 +59,8 @@ public class SaveJobsTest {
         assertEquals(600, jpeg.getWidth());
         assertEquals(400, jpeg.getHeight());
         Bitmap heart = BitmapFactory.decodeResource(app.getResources(), R.drawable.stamp_heart_01);
-        assertTrue(near(heart.getPixel(heart.getWidth() / 2, heart.getHeight() / 2), jpeg.getPixel(300, 200)));
-        assertTrue(near(BLUE, jpeg.getPixel(30, 30)));
+        assertTrue(StampJobsTest.near(heart.getPixel(heart.getWidth() / 2, heart.getHeight() / 2), jpeg.getPixel(300, 200)));
+        assertTrue(StampJobsTest.near(StampJobsTest.BLUE, jpeg.getPixel(30, 30)));
         try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + "=?", new String[] {saved.getPath()}, null)) {
             assertTrue(row.moveToFirst());
@@ -80,7 +75,7 @@ public class SaveJobsTest {
 
     @Test
     public void theSaveLocationSwitchSendsTheNextSaveToTheCameraFolder() throws Exception {
-        app = start();
+        app = StampJobsTest.start();
         click(R.id.main_save);
         click(R.id.main_sub_location);
         AlertDialog folders = ShadowAlertDialog.getLatestAlertDialog();
@@ -95,7 +90,7 @@ public class SaveJobsTest {
 
     @Test
     public void shareSavesAndOffersTheSavedFileToEveryShareApp() throws Exception {
-        app = start();
+        app = StampJobsTest.start();
         for (String share : new String[] {"com.example.mail", "com.example.chat"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
@@ -120,7 +115,7 @@ public class SaveJobsTest {
 
     @Test
     public void theReviewPromptComesOnTheThirdSaveAfterTheUpgradePageOnTheFirst() throws Exception {
-        app = start();
+        app = StampJobsTest.start();
         save(R.id.main_sub_save, "BeautyBooth").delete();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(app.findViewById(R.id.beauty_shop_layout).isShown());	// the upgrade page, first save only
@@ -143,7 +138,7 @@ public class SaveJobsTest {
 
     @Test
     public void backClosesTheOpenMenuThenTwoPressesWithinThreeSecondsExit() throws Exception {
-        app = start();
+        app = StampJobsTest.start();
         click(R.id.main_save);
         assertTrue(app.findViewById(R.id.main_sub_save_layout).isShown());
         app.onBackPressed();
@@ -197,26 +192,8 @@ public class SaveJobsTest {
         return files == null ? new File[0] : files;
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
-    }
-
     private void click(int id) {
         assertTrue(app.findViewById(id).performClick());
         AppHost.run(Duration.ofMillis(600));
-    }
-
-    /** The app opened with a 600x400 blue picture shared in, past its first-run hints. */
-    private static Activity_Main start() throws Exception {
-        AppHost.prepare();
-        Activity_Main.editor.putBoolean("Load image for Kakao upgrade", false).putBoolean("isTutorialFirst", false).commit();
-        File picture = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return AppHost.start(AppHost.launchIntent(picture));
     }
 }

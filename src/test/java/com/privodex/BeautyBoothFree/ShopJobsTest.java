@@ -45,13 +45,7 @@ public class ShopJobsTest {
 
 	@After
 	public void reset() {
-		OpenPictureTest.resetApp();
-		IAPManager.upgrade_order = IAPManager.filter_order = IAPManager.eye_order = IAPManager.border_order = false;
-		IAPManager.purchaseFinishListener = null;
-		DecoShopUtil.group_order.clear();
-		DecoShopUtil.isExpand.clear();
-		DecoShopUtil.stampItemState.clear();
-		Activity_Main.height_fx = Activity_Main.height_eye = Activity_Main.height_stamp = Activity_Main.height_border = 0;
+		AppHost.newProcess();
 	}
 
 	@Test

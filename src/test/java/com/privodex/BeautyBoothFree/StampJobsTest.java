@@ -23,7 +23,6 @@ import android.widget.ImageView;
 
 import com.privodex.BeautyBoothFree_stamp_sub.Stamp;
 import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
-import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,15 +37,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Stickers and photo stamps, through Activity_Main on a picture the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class StampJobsTest {
-    private static final int BLUE = Color.rgb(40, 120, 200);
+    static final int BLUE = Color.rgb(40, 120, 200);
     private static final int RED = Color.rgb(220, 30, 30);
     private Activity_Main app;
 
     @After
     public void reset() {
-        StampControllView.stampList.clear();
-        Activity_Main.current_menu = -1;
-        PictureController.isAllow = PictureController.hasBitmap = false;
+        AppHost.newProcess();
     }
 
     @Test
@@ -174,7 +171,7 @@ public class StampJobsTest {
         return shot.getPixel((int) (layers.getWidth() * (0.5f + right)), layers.getHeight() / 2);
     }
 
-    private static boolean near(int expected, int actual) {
+    static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
     }
@@ -185,7 +182,7 @@ public class StampJobsTest {
     }
 
     /** The app opened with a 600x400 blue picture shared in, past its first-run hints. */
-    private static Activity_Main start() throws Exception {
+    static Activity_Main start() throws Exception {
         AppHost.prepare();
         Activity_Main.editor.putBoolean("Load image for Kakao upgrade", false).putBoolean("isTutorialFirst", false).commit();
         File picture = new File(Environment.getExternalStorageDirectory(), "picture.jpg");

@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 
-import com.privodex.BeautyBoothFree.IAP.IAPManager;
-import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 import com.privodex.BeautyBoothFree_sub.BeautyBoothCommon;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
@@ -37,14 +35,7 @@ public class TabletTest {
 
 	@After
 	public void reset() {
-		OpenPictureTest.resetApp();
-		IAPManager.upgrade_order = IAPManager.filter_order = IAPManager.eye_order = IAPManager.border_order = false;
-		IAPManager.purchaseFinishListener = null;
-		DecoShopUtil.group_order.clear();
-		DecoShopUtil.isExpand.clear();
-		DecoShopUtil.stampItemState.clear();
-		BeautyBoothCommon.isTablet = false;
-		Activity_Main.height_fx = Activity_Main.height_eye = Activity_Main.height_stamp = Activity_Main.height_border = 0;
+		AppHost.newProcess();
 	}
 
 	@Test

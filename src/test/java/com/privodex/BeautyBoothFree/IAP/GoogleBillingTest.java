@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.BuyScreenStandIn;
 import com.privodex.BeautyBoothFree.Activity_Main;
+import com.privodex.BeautyBoothFree.AppHost;
 import com.privodex.BeautyBoothFree.IAP.google.IAPGoogleManager;
 import com.privodex.BeautyBoothFree.R;
 import com.privodex.BeautyBoothFree_billing_util.IabHelper;
@@ -24,7 +25,6 @@ import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 import com.privodex.BeautyBoothFree_filter_sub.FilterAdapter;
 import com.privodex.BeautyBoothFree_sub.HorizontalBorderAdapter;
 import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
-import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -72,7 +72,7 @@ public class GoogleBillingTest {
 
 	@Before
 	public void emptyPreferences() {
-		PictureController.isAllow = false;
+		AppHost.newProcess();
 		Activity_Main.pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Activity_Main.pref.edit().clear().commit();
 		Activity_Main.editor = Activity_Main.pref.edit();
@@ -80,13 +80,8 @@ public class GoogleBillingTest {
 
 	@After
 	public void reset() {
-		IAPManager.upgrade_order = IAPManager.filter_order = IAPManager.eye_order = IAPManager.border_order = false;
-		IAPManager.purchaseFinishListener = null;
-		DecoShopUtil.group_order.clear();
-		DecoShopUtil.isExpand.clear();
-		DecoShopUtil.stampItemState.clear();
+		AppHost.newProcess();
 		PaidStore.owned.clear();
-		PictureController.isAllow = false;
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import com.privodex.BeautyBoothFree.BeautyBoothApplication;
 import com.privodex.BeautyBoothFree.R;
 import com.privodex.BeautyBoothFree_billing_util.Billing_sub;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
-import com.privodex.BeautyBoothFree_sub.PictureController;
 
 import host.TwitterService;
 
@@ -78,10 +77,7 @@ public class TwitterStampTest {
         service.stop();
         for (String key : System.getProperties().stringPropertyNames())
             if (key.startsWith("twitter4j.")) System.clearProperty(key);
-        DecoShopUtil.group_order.clear();
-        DecoShopUtil.isExpand.clear();
-        DecoShopUtil.stampItemState.clear();
-        PictureController.isAllow = false;
+        AppHost.newProcess();
     }
 
     private static Activity_Main start() throws Exception {
