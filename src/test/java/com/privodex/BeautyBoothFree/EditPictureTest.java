@@ -5,6 +5,7 @@ import static com.privodex.BeautyBoothFree.OpenPictureTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -179,6 +180,16 @@ public class EditPictureTest {
 		assertNotEquals(colour, draw(R.id.main_picture_view).getPixel((int) corner[0], (int) corner[1]));
 		slide(bar(2, R.id.seekbar_1), 72);
 		assertEquals(colour, draw(R.id.main_picture_view).getPixel((int) corner[0], (int) corner[1]));
+
+		// The light texture border frames the photo, which still shows inside, on screen and saved.
+		swipe(R.id.border_horizontal, -((ViewGroup) app.findViewById(R.id.border_horizontal)).getChildAt(0).getWidth() * 9 / 2);
+		tap(R.id.border_horizontal, MainViewTouch.TEXTURE_WHITE - 4);	// four and a half rows scrolled by
+		assertEquals(MainViewTouch.TEXTURE_WHITE, Activity_Main.selected_border);
+		float[] inside = {80, 120};
+		picture.getImageViewMatrix().mapPoints(inside);
+		assertTrue(StampJobsTest.near(original[120 * 320 + 80], draw(R.id.main_picture_view).getPixel((int) inside[0], (int) inside[1])));
+		Bitmap saved = BitmapFactory.decodeFile(SaveJobsTest.save(app, R.id.main_sub_save, "BeautyBooth").getPath());
+		assertTrue(StampJobsTest.near(original[120 * 320 + 80], saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2)));
 	}
 
 	/** How many pixels from the edge point inwards show the border colour. */
@@ -257,12 +268,18 @@ public class EditPictureTest {
 
 	/** Drags a horizontal list right until its first row is in view. */
 	private void swipeToStart(int id) {
+		swipe(id, 4000);
+	}
+
+	/** Drags a horizontal list slowly by dx pixels, from its middle. */
+	private void swipe(int id, int dx) {
 		View list = app.findViewById(id);
+		float x = list.getWidth() / 2f - dx / 2f;
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
 		for (int i = 1; i <= 20; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 10 + i * 200, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 4010, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + i * dx / 20f, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x + dx, 10, 0));
 		idle();
 	}
 

@@ -179,8 +179,14 @@ public class SaveJobsTest {
 
     /** Saves through the save pop-up's button, and returns the one picture in the folder. */
     private File save(int button, String folder) {
-        click(R.id.main_save);
-        click(button);
+        return save(app, button, folder);
+    }
+
+    static File save(Activity_Main app, int button, String folder) {
+        for (int id : new int[] {R.id.main_save, button}) {
+            assertTrue(app.findViewById(id).performClick());
+            AppHost.run(Duration.ofMillis(600));
+        }
         for (int i = 0; i < 50 && app.findViewById(R.id.save_layout).isShown(); i++)
             AppHost.run(Duration.ofMillis(200));
         assertEquals(1, pictures(folder).length);
