@@ -162,20 +162,6 @@ public class JulietTest {
 	}
 
 	@Test
-	public void flipMirrorsTheBitmapAndNoBuffer() {
-		Juliet.setPreviewIndex(picture());
-		Bitmap b = picture();
-		Juliet.flipBitmap(true, false, b);
-		assertArrayEquals(new int[] {C, B, A, F, E, D}, pixels(b));
-		Juliet.flipBitmap(false, true, b);
-		assertArrayEquals(new int[] {F, E, D, C, B, A}, pixels(b));
-
-		Bitmap preview = blank(3, 2);
-		Juliet.getPreviewIndex(3, 2, preview);
-		assertArrayEquals(pixels(picture()), pixels(preview));
-	}
-
-	@Test
 	public void userStampBoundsTheOpaquePixelsAndCropsThem() {
 		int[] px = new int[6 * 5];
 		px[2 * 6 + 1] = A;

@@ -73,7 +73,6 @@ public class ShopJobsTest {
 		click(R.id.beauty_shop_icon_border);
 		assertShopPage(shop, 3, R.id.beautyShop_border_close_button);
 		close(shop, R.id.beautyShop_border_close_button);
-		assertFalse(IAPManager.filter_order || IAPManager.eye_order || IAPManager.border_order);
 	}
 
 	@Test

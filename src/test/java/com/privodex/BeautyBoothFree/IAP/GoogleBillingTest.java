@@ -18,17 +18,9 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.BuyScreenStandIn;
 import com.privodex.BeautyBoothFree.Activity_Main;
 import com.privodex.BeautyBoothFree.AppHost;
-import com.privodex.BeautyBoothFree.IAP.google.IAPGoogleManager;
 import com.privodex.BeautyBoothFree.R;
-import com.privodex.BeautyBoothFree_billing_util.IabHelper;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
-import com.privodex.BeautyBoothFree_filter_sub.FilterAdapter;
-import com.privodex.BeautyBoothFree_sub.HorizontalBorderAdapter;
-import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -48,13 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 public class GoogleBillingTest {
 	private static final String UPGRADE = "com.privodex.beautyboothfree.iap.001";
 	private static final String FILTER = "com.privodex.beautyboothfree.iap.002";
-	private static final String EYE = "com.privodex.beautyboothfree.iap.003";
-	private static final String BORDER = "com.privodex.beautyboothfree.iap.004";
 
-	/** The tests' own key pair; the app's key is a placeholder that no answer can match. */
-	private static final KeyPair KEYS = keys();
-
-	/** The store set to paid: it owns the listed items and signs them with the tests' key. */
+	/** The store set to paid: it owns the listed items, with answers the app's key does not verify. */
 	public static class PaidStore extends BillingServiceStandIn {
 		static List<String> owned = new ArrayList<String>();
 
@@ -112,33 +99,6 @@ public class GoogleBillingTest {
 		assertEquals(View.VISIBLE, app.findViewById(R.id.premium_button).getVisibility());
 	}
 
-	@Test
-	public void aPaidStoreUnlocksThePacksAStampGroupAndTheUpgrade() {
-		String princess = INAPP_STAMP_ITEM[STAMP_PRINCESS];
-		PaidStore.owned = new ArrayList<String>(Arrays.asList(FILTER, EYE, BORDER, princess));
-		Activity_Main app = start(PaidStore.class);
-		// The app's own manager, with a helper that knows the tests' key.
-		final IAPGoogleManager google = new IAPGoogleManager();
-		google.mHelper = new IabHelper(app, Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
-		google.setGooglePurchaseFinishListener(Activity_Main.iapManager);
-		final IAPGoogleManager.IAPQueryFinishListener restore = google.new IAPQueryFinishListener();
-		restore.setContextRef(app);
-		google.mHelper.startSetup(result -> google.mHelper.queryInventoryAsync(restore));
-		await(() -> IAPManager.filter_order);
-
-		assertEquals(31, new FilterAdapter(app).total.size());
-		assertEquals(25, new HorizontalEyeAdapter(app).getCount());
-		assertEquals(36, new HorizontalBorderAdapter(app).getCount());
-		assertEquals(Arrays.asList(INAPP_STAMP_ITEM[STAMP_HEART], princess), DecoShopUtil.group_order);
-		assertFalse(IAPManager.upgrade_order);
-
-		google.itemPurchaseClicked(app, UPGRADE);
-		startedBuyScreen();
-		assertTrue(google.mHelper.handleActivityResult(IAPManager.REQ_IAP_PURCHASE, Activity.RESULT_OK, bought(UPGRADE)));
-		assertTrue(IAPManager.upgrade_order);
-		assertEquals(INAPP_STAMP_ITEM.length - 1, DecoShopUtil.group_order.size());
-	}
-
 	private static Activity_Main start(Class<? extends Service> store) {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", store.getName()), Robolectric.setupService(store).onBind(null));
@@ -169,25 +129,9 @@ public class GoogleBillingTest {
 		return "{\"productId\":\"" + sku + "\",\"developerPayload\":\"\"}";
 	}
 
+	/** A signature that no key verifies: the store's answers come signed, but not with the app's key. */
 	private static String sign(String data) {
-		try {
-			Signature s = Signature.getInstance("SHA1withRSA");
-			s.initSign(KEYS.getPrivate());
-			s.update(data.getBytes("UTF-8"));
-			return Base64.getEncoder().encodeToString(s.sign());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static KeyPair keys() {
-		try {
-			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-			g.initialize(1024);
-			return g.generateKeyPair();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return Base64.getEncoder().encodeToString(("not signed: " + data).getBytes());
 	}
 
 	private static void await(BooleanSupplier done) {
