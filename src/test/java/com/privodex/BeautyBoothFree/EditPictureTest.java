@@ -72,7 +72,9 @@ public class EditPictureTest {
 	@Test
 	public void presetReopensTheGridAndLeavingItUnchosenKeepsThePicture() {
 		click(R.id.main_filter);
-		app.close_gridview(null);
+		View close = ((ViewGroup) app.findViewById(R.id.fx_gridview_layout)).getChildAt(0);	// the grid's close control
+		assertTrue(close.isShown());
+		close.performClick();
 		idle();
 		assertTrue(app.findViewById(R.id.fx_horizontal).isShown());
 		assertArrayEquals(original, shown());

@@ -139,8 +139,14 @@ public class SaveJobsTest {
     @Test
     public void backClosesTheOpenMenuThenTwoPressesWithinThreeSecondsExit() throws Exception {
         app = StampJobsTest.start();
-        click(R.id.main_save);
-        assertTrue(app.findViewById(R.id.main_sub_save_layout).isShown());
+        save(R.id.main_sub_save, "BeautyBooth");
+        File leftover = new File(BeautyBoothCommon.tempPath, "temp_o.jpg");	// the save keeps the editing state here
+        assertTrue(leftover.exists());
+        app.onBackPressed();	// the upgrade page of the first save closes
+        AppHost.run(Duration.ofMillis(600));
+        assertFalse(app.findViewById(R.id.beauty_shop_layout).isShown());
+        if (!app.findViewById(R.id.main_sub_save_layout).isShown())
+            click(R.id.main_save);
         app.onBackPressed();
         AppHost.run(Duration.ofMillis(600));
         assertFalse(app.findViewById(R.id.main_sub_save_layout).isShown());
@@ -152,9 +158,6 @@ public class SaveJobsTest {
         app.onBackPressed();	// the first press has run out: warned again, not ended
         assertEquals(app.getString(R.string.alert_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(app.isFinishing());
-        File leftover = new File(BeautyBoothCommon.tempPath, "temp_o.jpg");	// as an edit leaves it
-        leftover.getParentFile().mkdirs();
-        assertTrue(leftover.createNewFile());
         app.onBackPressed();
         assertTrue(app.isFinishing());
         assertFalse(PictureController.hasBitmap);

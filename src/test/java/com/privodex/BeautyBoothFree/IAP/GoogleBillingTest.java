@@ -5,14 +5,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.BuyScreenStandIn;
@@ -21,6 +26,9 @@ import com.privodex.BeautyBoothFree.AppHost;
 import com.privodex.BeautyBoothFree.R;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -28,7 +36,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +64,6 @@ public class GoogleBillingTest {
 		}
 	}
 
-	@Before
-	public void emptyPreferences() {
-		AppHost.newProcess();
-		Activity_Main.pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
-		Activity_Main.pref.edit().clear().commit();
-		Activity_Main.editor = Activity_Main.pref.edit();
-	}
-
 	@After
 	public void reset() {
 		AppHost.newProcess();
@@ -72,40 +71,81 @@ public class GoogleBillingTest {
 	}
 
 	@Test
-	public void anUnpaidStoreOwnsNothingAndABuyEndsNotBought() {
+	public void anUnpaidStoreOwnsNothingAndABuyEndsNotBought() throws Exception {
 		Activity_Main app = start(BillingServiceStandIn.class);
 		assertEquals(1, ((ViewGroup) app.findViewById(R.id.ad_layer)).getChildCount());
 		assertEquals(View.VISIBLE, app.findViewById(R.id.premium_button).getVisibility());
 		assertNothingUnlocked();
 
-		app.beautyShop_listener(app.findViewById(R.id.filter_title_button));
+		// The upgrade page that the first picture brings is closed; the filter grid's shop tile opens the filter page.
+		click(app.findViewById(R.id.beautyShop_upgrade_close_button));
+		click(app.findViewById(R.id.main_filter));
+		GridView grid = app.findViewById(R.id.fx_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppHost.run(Duration.ofSeconds(3));
+		click(app.findViewById(R.id.filter_title_bg));
 		BuyScreenStandIn buy = Robolectric.buildActivity(BuyScreenStandIn.class, startedBuyScreen()).setup().get();
-		shadowOf(app).callOnActivityResult(IAPManager.REQ_IAP_PURCHASE, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
+		answer(app, shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
 		assertNothingUnlocked();
-		app.beautyShop_listener(app.findViewById(R.id.filter_title_button));
+		click(app.findViewById(R.id.filter_title_bg));
 		startedBuyScreen();	// the first flow has ended, so a second one starts
 	}
 
 	@Test
-	public void paidAnswersNotSignedWithTheAppsKeyUnlockNothing() {
+	public void paidAnswersNotSignedWithTheAppsKeyUnlockNothing() throws Exception {
 		PaidStore.owned = new ArrayList<String>(Arrays.asList(UPGRADE, FILTER, INAPP_STAMP_ITEM[STAMP_PRINCESS]));
 		Activity_Main app = start(PaidStore.class);
 		assertNothingUnlocked();
 
-		app.upgrade_listener(null);
+		// The upgrade page's Buy, the one tappable picture on the page besides its close button.
+		ViewGroup page = (ViewGroup) ((ViewFlipper) app.findViewById(R.id.beauty_shop_layout)).getCurrentView();
+		click(buyOf(page));
 		startedBuyScreen();
-		shadowOf(app).callOnActivityResult(IAPManager.REQ_IAP_PURCHASE, Activity.RESULT_OK, bought(UPGRADE));
+		answer(app, Activity.RESULT_OK, bought(UPGRADE));
 		assertNothingUnlocked();
 		assertEquals(View.VISIBLE, app.findViewById(R.id.premium_button).getVisibility());
 	}
 
-	private static Activity_Main start(Class<? extends Service> store) {
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName("com.android.vending", store.getName()), Robolectric.setupService(store).onBind(null));
-		Activity_Main app = Robolectric.buildActivity(Activity_Main.class).setup().get();
+	/** Starts the app with the store given, a first picture shared in; waits for the restore at start. */
+	private static Activity_Main start(Class<? extends Service> store) throws Exception {
+		Application host = AppHost.prepare();
+		shadowOf(host).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()), Robolectric.setupService(store).onBind(null));
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(200, 120, 90));
+		File file = new File(Environment.getExternalStorageDirectory(), "billing.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Activity_Main app = AppHost.start(AppHost.launchIntent(file));
 		ViewGroup ads = app.findViewById(R.id.ad_layer);
-		await(() -> ads.getChildCount() > 0);	// the restore at start has ended: nothing owned shows the ads
+		View upgradePage = app.findViewById(R.id.beautyShop_upgrade_close_button);
+		// the restore at start has ended (nothing owned shows the ads) and the upgrade page is up
+		await(() -> ads.getChildCount() > 0 && upgradePage.isShown());
 		return app;
+	}
+
+	private static View buyOf(ViewGroup page) {
+		for (int i = 0; i < page.getChildCount(); i++) {
+			View v = page.getChildAt(i);
+			if (v instanceof ImageView && v.hasOnClickListeners() && v.getId() == View.NO_ID)
+				return v;
+			if (v instanceof ViewGroup && buyOf((ViewGroup) v) != null)
+				return buyOf((ViewGroup) v);
+		}
+		return null;
+	}
+
+	private static void click(View shown) {
+		assertTrue(shown.isShown());
+		assertTrue(shown.performClick());
+		AppHost.run(Duration.ofSeconds(1));
+	}
+
+	/** The buy screen's result, handed to the app for the request code it started the screen with. */
+	private static void answer(Activity_Main app, int resultCode, Intent data) {
+		shadowOf(app).callOnActivityResult(shadowOf(app).getLastIntentSenderRequest().requestCode, resultCode, data);
+		AppHost.run(Duration.ofMillis(500));
 	}
 
 	private static void assertNothingUnlocked() {
@@ -135,14 +175,7 @@ public class GoogleBillingTest {
 	}
 
 	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			AppHost.run(Duration.ofMillis(100));
 	}
 }
