@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.privodex.BeautyBoothFree.Activity_Main;
 import com.privodex.BeautyBoothFree.AppHost;
@@ -25,9 +30,12 @@ import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 
 import host.TwitterService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -80,21 +88,43 @@ public class TwitterStampTest {
         AppHost.newProcess();
     }
 
+    /** A returning user, past the intro and the first-picture offer, with a picture shared in. */
     private static Activity_Main start() throws Exception {
-        return AppHost.start(AppHost.launchIntent(null));
+        Activity_Main.editor.putBoolean("isAppFirst", false).putBoolean("isTutorialFirst", false)
+                .putBoolean("Load image for Kakao upgrade", false).commit();
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 90));
+        File file = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return AppHost.start(AppHost.launchIntent(file));
     }
 
-    /** Opens BUBBLE's page from the shop's group list and taps its post button. */
+    /** Sticker, the stamp shop, BUBBLE's icon in the group list, then the post button on its page. */
     private static IntentForResult tapPost(Activity_Main activity) throws InterruptedException {
-        ExpandableListView list = activity.findViewById(R.id.expandable_listview);
-        for (int i = 0; i < DecoShopUtil.stampItemState.size(); i++)
-            if (DecoShopUtil.stampItemState.get(i).getGroupIndex() == Billing_sub.STAMP_BUBBLE) list.expandGroup(i);
-        finishTasks();
-        View post = activity.findViewById(R.id.shop_inapp_detail_buy1);
-        assertEquals(View.VISIBLE, post.getVisibility());
-        post.performClick();
-        finishTasks();
+        tap(activity.findViewById(R.id.main_stamp));
+        tap(activity.findViewById(R.id.stamp_stamp));
+        ExpandableListView groups = activity.findViewById(R.id.expandable_listview);
+        int bubble = 0;
+        while (DecoShopUtil.stampItemState.get(bubble).getGroupIndex() != Billing_sub.STAMP_BUBBLE) bubble++;
+        groups.setSelectedGroup(bubble);
+        AppHost.run(Duration.ofMillis(300));
+        View row = groups.getChildAt(groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(bubble))
+                - groups.getFirstVisiblePosition());
+        assertEquals(DecoShopUtil.stamp_group[Billing_sub.STAMP_BUBBLE],
+                ((TextView) row.findViewById(R.id.child_name)).getText().toString());
+        tap(row.findViewById(R.id.child_edit));
+        assertEquals(DecoShopUtil.SHOP_PAGE_DETAIL, ((ViewFlipper) activity.findViewById(R.id.stamp_shop_layout)).getDisplayedChild());
+        tap(activity.findViewById(R.id.shop_inapp_detail_buy1));
         return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        assertTrue(view.isShown());
+        assertTrue(view.performClick());
+        AppHost.run(Duration.ofMillis(800));
+        finishTasks();
     }
 
     private static TwitterLogin signIn(IntentForResult started) {
