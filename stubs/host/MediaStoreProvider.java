@@ -54,9 +54,10 @@ public class MediaStoreProvider extends ContentProvider {
         return db.query(TABLE, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
+    /** The app updates no rows; ContentProvider requires the method. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
+        throw new UnsupportedOperationException();
     }
 
     @Override

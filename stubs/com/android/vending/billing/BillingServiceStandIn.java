@@ -29,7 +29,7 @@ public class BillingServiceStandIn extends Service {
 			Bundle b = new Bundle();
 			b.putInt("RESPONSE_CODE", 0);
 			Intent buy = new Intent(BillingServiceStandIn.this, BuyScreenStandIn.class)
-					.putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload);
+					.putExtra("sku", sku);
 			b.putParcelable("BUY_INTENT", PendingIntent.getActivity(BillingServiceStandIn.this, 0, buy,
 					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			return b;

@@ -4,11 +4,7 @@ package com.samsung.android.sdk.iap.lib.vo;
  * Stand-in for the Samsung in-app purchase SDK's owned item.
  */
 public class OwnedProductVo {
-	private final String itemId;
-
-	public OwnedProductVo(String itemId) {
-		this.itemId = itemId;
-	}
+	private String itemId;
 
 	public String getItemId() {
 		return itemId;
