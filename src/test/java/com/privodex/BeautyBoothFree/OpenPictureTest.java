@@ -37,13 +37,13 @@ public class OpenPictureTest {
 	private Activity_Main app;
 
 	/** A 320x240 photo of one colour, as a JPEG on external storage. */
-	static Bitmap photo(int color) {
+	public static Bitmap photo(int color) {
 		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		return b;
 	}
 
-	static File file(String name, Bitmap photo) throws Exception {
+	public static File file(String name, Bitmap photo) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		try (OutputStream out = new FileOutputStream(f)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 95, out);

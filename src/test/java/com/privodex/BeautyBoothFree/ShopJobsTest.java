@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.privodex.BeautyBoothFree.drag_drop.DragSortListView;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -157,13 +154,7 @@ public class ShopJobsTest {
 		if (!firstPicture) Activity_Main.editor.putBoolean("Load image for Kakao upgrade", false);
 		Activity_Main.editor.putString("Stamp Group List", "[\"" + HEART + "\",\"" + BUBBLE + "\"]")
 				.putString("Stamp Group Expand", "[\"true\",\"false\"]").commit();
-		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.rgb(200, 120, 90));
-		File file = new File(Environment.getExternalStorageDirectory(), "shop.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		app = AppHost.start(AppHost.launchIntent(file));
+		app = AppHost.start(AppHost.launchIntent(OpenPictureTest.file("shop.jpg", OpenPictureTest.photo(Color.rgb(200, 120, 90)))));
 		assertTrue(PictureController.hasBitmap);
 	}
 

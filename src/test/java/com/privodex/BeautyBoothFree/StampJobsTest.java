@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,8 +21,6 @@ import android.widget.ImageView;
 import com.privodex.BeautyBoothFree_stamp_sub.Stamp;
 import com.privodex.BeautyBoothFree_stamp_sub.StampControllView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -150,11 +145,9 @@ public class StampJobsTest {
         click(R.id.stamp_photo);
         Intent pick = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
-        write(photo, 300, 200, RED);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(RED);
+        Uri uri = OpenPictureTest.mediaRow(OpenPictureTest.file("photo.jpg", photo), 0);
         shadowOf(app).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         AppHost.run(Duration.ofMillis(600));
     }
@@ -182,19 +175,11 @@ public class StampJobsTest {
     }
 
     /** The app opened with a 600x400 blue picture shared in, past its first-run hints. */
-    static Activity_Main start() throws Exception {
+    public static Activity_Main start() throws Exception {
         AppHost.prepare();
         Activity_Main.editor.putBoolean("Load image for Kakao upgrade", false).putBoolean("isTutorialFirst", false).commit();
-        File picture = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
-        write(picture, 600, 400, BLUE);
-        return AppHost.start(AppHost.launchIntent(picture));
-    }
-
-    private static void write(File file, int width, int height, int colour) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(BLUE);
+        return AppHost.start(AppHost.launchIntent(OpenPictureTest.file("picture.jpg", picture)));
     }
 }

@@ -5,16 +5,12 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 
 import com.privodex.BeautyBoothFree_sub.BeautyBoothCommon;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -81,13 +77,7 @@ public class TabletTest {
 	private void start() throws Exception {
 		AppHost.prepare();
 		Activity_Main.editor.putBoolean("Load image for Kakao upgrade", false).commit();
-		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.rgb(90, 160, 200));
-		File file = new File(Environment.getExternalStorageDirectory(), "tablet.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Intent intent = AppHost.launchIntent(file);
+		Intent intent = AppHost.launchIntent(OpenPictureTest.file("tablet.jpg", OpenPictureTest.photo(Color.rgb(90, 160, 200))));
 		intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
 		controller = Robolectric.buildActivity(Activity_Main.class, intent).setup();
 		app = controller.get();

@@ -9,10 +9,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,11 +21,10 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.BuyScreenStandIn;
 import com.privodex.BeautyBoothFree.Activity_Main;
 import com.privodex.BeautyBoothFree.AppHost;
+import com.privodex.BeautyBoothFree.OpenPictureTest;
 import com.privodex.BeautyBoothFree.R;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,13 +108,7 @@ public class GoogleBillingTest {
 		Application host = AppHost.prepare();
 		shadowOf(host).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()), Robolectric.setupService(store).onBind(null));
-		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.rgb(200, 120, 90));
-		File file = new File(Environment.getExternalStorageDirectory(), "billing.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Activity_Main app = AppHost.start(AppHost.launchIntent(file));
+		Activity_Main app = AppHost.start(AppHost.launchIntent(OpenPictureTest.file("billing.jpg", OpenPictureTest.photo(Color.rgb(200, 120, 90)))));
 		ViewGroup ads = app.findViewById(R.id.ad_layer);
 		View upgradePage = app.findViewById(R.id.beautyShop_upgrade_close_button);
 		// the restore at start has ended (nothing owned shows the ads) and the upgrade page is up

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +22,12 @@ import com.privodex.BeautyBoothFree.Activity_Main;
 import com.privodex.BeautyBoothFree.AppHost;
 import com.privodex.BeautyBoothFree.BeautyBoothApplication;
 import com.privodex.BeautyBoothFree.R;
+import com.privodex.BeautyBoothFree.StampJobsTest;
 import com.privodex.BeautyBoothFree_billing_util.Billing_sub;
 import com.privodex.BeautyBoothFree_decoshop_sub.DecoShopUtil;
 
 import host.TwitterService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +56,6 @@ public class TwitterStampTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare();
         service = TwitterService.start();
         tasks.clear();
         // The app's AsyncTasks still run in the background, on threads the test can wait for.
@@ -86,19 +81,6 @@ public class TwitterStampTest {
         for (String key : System.getProperties().stringPropertyNames())
             if (key.startsWith("twitter4j.")) System.clearProperty(key);
         AppHost.newProcess();
-    }
-
-    /** A returning user, past the intro and the first-picture offer, with a picture shared in. */
-    private static Activity_Main start() throws Exception {
-        Activity_Main.editor.putBoolean("isAppFirst", false).putBoolean("isTutorialFirst", false)
-                .putBoolean("Load image for Kakao upgrade", false).commit();
-        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 120, 90));
-        File file = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return AppHost.start(AppHost.launchIntent(file));
     }
 
     /** Sticker, the stamp shop, BUBBLE's icon in the group list, then the post button on its page. */
@@ -134,7 +116,7 @@ public class TwitterStampTest {
 
     @Test
     public void postUnlocksBubbleAndKeepsItAfterRestart() throws Exception {
-        Activity_Main activity = start();
+        Activity_Main activity = StampJobsTest.start();
         IntentForResult started = tapPost(activity);
         TwitterLogin login = signIn(started);
 
@@ -165,15 +147,14 @@ public class TwitterStampTest {
         activity.finish();
         DecoShopUtil.group_order.clear();
         BeautyBoothApplication.isFirstLoad = true;
-        AppHost.prepare();
-        start();
+        StampJobsTest.start();
         assertTrue(DecoShopUtil.group_order.contains(BUBBLE));
     }
 
     @Test
     public void serviceDownLeavesBubbleLocked() throws Exception {
         service.stop();
-        Activity_Main activity = start();
+        Activity_Main activity = StampJobsTest.start();
         assertNull(tapPost(activity));
         assertFalse(DecoShopUtil.group_order.contains(BUBBLE));
         assertNull(Activity_Main.pref.getString("oauth_token", null));
@@ -181,7 +162,7 @@ public class TwitterStampTest {
 
     @Test
     public void backOnSignInCancelsAndDropsTheOverlay() throws Exception {
-        Activity_Main activity = start();
+        Activity_Main activity = StampJobsTest.start();
         IntentForResult started = tapPost(activity);
         View overlay = activity.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, overlay.getVisibility());
