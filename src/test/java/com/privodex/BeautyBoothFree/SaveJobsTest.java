@@ -145,8 +145,8 @@ public class SaveJobsTest {
         app.onBackPressed();	// the upgrade page of the first save closes
         AppHost.run(Duration.ofMillis(600));
         assertFalse(app.findViewById(R.id.beauty_shop_layout).isShown());
-        if (!app.findViewById(R.id.main_sub_save_layout).isShown())
-            click(R.id.main_save);
+        click(R.id.main_save);
+        assertTrue(app.findViewById(R.id.main_sub_save_layout).isShown());
         app.onBackPressed();
         AppHost.run(Duration.ofMillis(600));
         assertFalse(app.findViewById(R.id.main_sub_save_layout).isShown());
