@@ -3505,6 +3505,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			dnd_adapter.notifyDataSetChanged();
 
 			setStringArrayPref(getApplicationContext(), "Stamp Group List", DecoShopUtil.group_order);
+			setStringArrayPref(getApplicationContext(), "Stamp Group Expand", DecoShopUtil.isExpand);
 			DecoShopUtil.setStampItemInfo();
 		}
 	}
@@ -5460,6 +5461,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
         if(dir.exists() == false) dir.mkdirs();
 
 		OutputStream fout = null;
+		savedFileURI = null;
 		try{
 			File file = new File(imgPath, imgName);
 			fout = new FileOutputStream(file);
@@ -5474,6 +5476,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			Log.e("test", "file not found");
 		}catch(IOException e){
 			Log.e("test", "IO");
+		}finally{
+			if(fout != null) try{ fout.close(); }catch(IOException e){}
 		}
 
 		// register the saved image file in the gallery
@@ -5487,7 +5491,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.Images.Media.SIZE, fileLength);
-		cr.insert(STORAGE_URI, values);
+		if(savedFileURI != null) cr.insert(STORAGE_URI, values);
 
 		// remove original bitmap
 		removeBitmap();
@@ -5568,11 +5572,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		
 		// last image
 		save_bar.setImageResource(getSaveBarResource(1));
-		Toast.makeText(getApplicationContext(), R.string.save_process_fin, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getApplicationContext(), (savedFileURI != null) ? R.string.save_process_fin : R.string.save_process_fail, Toast.LENGTH_SHORT).show();
 
 		unlockScreen();
 		
-		// SAVE_SHARE opens the share chooser. A plain save goes to the review check instead.
+		// SAVE_SHARE opens the share chooser. A plain save goes to the review check instead. A
+		// failed write does neither.
+		if(savedFileURI == null) return;
 		if(save_action == SAVE_ACTION.SAVE_SHARE){
 			startShareIntent();
 		} else {
@@ -5604,7 +5610,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 */
 	private void startShareIntent(){
 		Intent intent_share = new Intent(Intent.ACTION_SEND);
-		intent_share.setType("image/png");
+		intent_share.setType("image/jpeg");
 		
 		List<Intent> intent_share_target = new ArrayList<Intent>();
 		List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent_share, PackageManager.MATCH_DEFAULT_ONLY);
@@ -5628,7 +5634,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			}
 
 			Intent intent_share_list = new Intent(Intent.ACTION_SEND);
-			intent_share_list.setType("image/png");
+			intent_share_list.setType("image/jpeg");
 			intent_share_list.putExtra("android.intent.extra.TEXT", textStr);
 			intent_share_list.putExtra(Intent.EXTRA_STREAM, savedFileURI);
 			intent_share_list.setPackage(info.activityInfo.packageName);
@@ -5762,6 +5768,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				Log.e("test", "file not found");
 			}catch(IOException e){
 				Log.e("test", "IO");
+			}finally{
+				if(fout != null) try{ fout.close(); }catch(IOException e){}
 			}
 			
 			// add list
@@ -6144,10 +6152,6 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				canvasBorder.drawPath(path, paint);
 				paint.setXfermode(null);
 				
-				if (pattern != null) {
-					pattern.recycle();
-				}
-				
 				// This call gets the frame before the outline strokes are added. Only the later
 				// setOriginalIndex call receives the stroked bitmap.
 				Juliet.setBorderToPicture(false, border);
@@ -6158,6 +6162,10 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				int_paint.setAlpha(255);
 				// This 2.5 px stroke follows shadowRect, 0.4 px outside the cut-out edge.
 				canvasBorder.drawRoundRect(shadowRect, round_size, round_size, int_paint);
+				
+				if (pattern != null) {
+					pattern.recycle();
+				}
 				
 				paint.setAntiAlias(true);
 				paint.setStyle(Style.STROKE);
@@ -7011,8 +7019,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	}
 
     /**
-     * Deletes a directory tree depth-first; each file's media store rows with the same display
-     * name are deleted along with the file, and each directory is removed once its children are
+     * Deletes a directory tree depth-first; each file's media store rows with the same path are
+     * deleted along with the file, and each directory is removed once its children are
      * gone.
      */
     public void removeFolder(String path) {
@@ -7023,8 +7031,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
                 if (childFile.isDirectory()) { removeFolder(childFile.getAbsolutePath()); }
                 else {
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.ImageColumns.DISPLAY_NAME + "=?",
-                            new String[]{childFile.getName()});
+                            MediaStore.Images.ImageColumns.DATA + "=?",
+                            new String[]{childFile.getAbsolutePath()});
                     childFile.delete();
                 }
             }
@@ -7087,13 +7095,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
                 PictureController.id = id;
                 PictureController.setPictureDegree(String.valueOf(orientation_column));
 
-                // isNullPoint[1] is set only when a read succeeds after an earlier failure.
-                if (isNullPoint[0])
-                    isNullPoint[1] = true;
-
                 cursor.close();
             }
             catch (NullPointerException e) {
+                // isNullPoint[1] is set only when a read fails after an earlier failure.
+                if (isNullPoint[0])
+                    isNullPoint[1] = true;
                 isNullPoint[0] = true;
                 set_camera_info_forException();
             }
@@ -7130,12 +7137,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
                 PictureController.id = id_;
                 PictureController.setPictureDegree(String.valueOf(orientation));
 
-                if (isNullPoint[0])
-                    isNullPoint[1] = true;
-
                 cursor.close();
             }
             catch (NullPointerException e) {
+                if (isNullPoint[0])
+                    isNullPoint[1] = true;
                 isNullPoint[0] = true;
                 set_camera_info();
             }

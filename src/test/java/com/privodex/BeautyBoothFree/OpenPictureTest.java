@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a photo: from the gallery, from the camera, and shared in by another app. */
@@ -55,6 +56,7 @@ public class OpenPictureTest {
 	static Uri mediaRow(File f, int orientation) {
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, f.getPath());
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
 		row.put(MediaStore.Images.Media.ORIENTATION, orientation);
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
@@ -120,6 +122,25 @@ public class OpenPictureTest {
 		idle();
 		assertShows(0xff3080c0, 320, 240);
 		assertFalse(app.findViewById(R.id.main_sub_camera_layout).isShown());
+	}
+
+	@Test
+	public void aPickNoStoreAnswersFallsBackToTheNewestPhotoAndWithoutTheMediaStoreFailsWithAToast() throws Exception {
+		app = AppHost.start(AppHost.launchIntent(null));
+		Uri unknown = Uri.parse("content://com.example.files/picked.jpg");	// no provider answers it
+		mediaRow(file("newest.jpg", photo(0xff3080c0)), 0);
+		click(R.id.main_camera);
+		click(R.id.main_sub_gallery);
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(unknown));
+		idle();
+		assertShows(0xff3080c0, 320, 240);
+
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);	// the media store stops answering
+		click(R.id.main_camera);
+		click(R.id.main_sub_gallery);
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(unknown));
+		idle();
+		assertEquals("Load fail. Plz try again. lol", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

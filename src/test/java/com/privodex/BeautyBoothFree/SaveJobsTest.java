@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -91,13 +92,7 @@ public class SaveJobsTest {
     @Test
     public void shareSavesAndOffersTheSavedFileToEveryShareApp() throws Exception {
         app = StampJobsTest.start();
-        for (String share : new String[] {"com.example.mail", "com.example.chat"}) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = share;
-            info.activityInfo.name = share + ".Send";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), info);
-        }
+        shareTo("com.example.mail", "com.example.chat");
         File saved = save(R.id.main_sub_share, "BeautyBooth");
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -111,6 +106,24 @@ public class SaveJobsTest {
         assertEquals(Uri.fromFile(saved), first.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(Uri.fromFile(saved), ((Intent) more[0]).getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(0, Activity_Main.pref.getInt("Save count for Review", 0));	// a share is not a save to review
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsNeitherRegisteredNorShared() throws Exception {
+        app = StampJobsTest.start();
+        shareTo("com.example.mail");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "BeautyBooth").createNewFile());	// no folder can be made
+        click(R.id.main_save);
+        click(R.id.main_sub_share);
+        for (int i = 0; i < 50 && app.findViewById(R.id.save_layout).isShown(); i++)
+            AppHost.run(Duration.ofMillis(200));
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DISPLAY_NAME + " LIKE 'BeautyBooth%'", null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+        assertEquals(app.getString(R.string.save_process_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.main_picture_view).getVisibility());
     }
 
     @Test
@@ -142,6 +155,7 @@ public class SaveJobsTest {
         save(R.id.main_sub_save, "BeautyBooth");
         File leftover = new File(BeautyBoothCommon.tempPath, "temp_o.jpg");	// the save keeps the editing state here
         assertTrue(leftover.exists());
+        Uri namesake = OpenPictureTest.mediaRow(OpenPictureTest.file("temp_o.jpg", OpenPictureTest.photo(Color.GREEN)), 0);	// the user's own photo
         app.onBackPressed();	// the upgrade page of the first save closes
         AppHost.run(Duration.ofMillis(600));
         assertFalse(app.findViewById(R.id.beauty_shop_layout).isShown());
@@ -162,6 +176,9 @@ public class SaveJobsTest {
         assertTrue(app.isFinishing());
         assertFalse(PictureController.hasBitmap);
         assertFalse(leftover.getParentFile().exists());
+        try (Cursor row = app.getContentResolver().query(namesake, null, null, null, null)) {
+            assertEquals(1, row.getCount());	// only the app's own files go
+        }
     }
 
     @Test
@@ -194,6 +211,17 @@ public class SaveJobsTest {
             AppHost.run(Duration.ofMillis(200));
         assertEquals(1, pictures(folder).length);
         return pictures(folder)[0];
+    }
+
+    /** Apps that take a shared JPEG. */
+    private void shareTo(String... apps) {
+        for (String share : apps) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = share;
+            info.activityInfo.name = share + ".Send";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), info);
+        }
     }
 
     private static File[] pictures(String folder) {
