@@ -53,6 +53,7 @@ public class CompareViewTouch extends PaintController {
 
         mCurrentScaleFactor = 1f;
         mDoubleTapDirection = 1;
+        mScaleFactor = getMaxZoom() / 3;
     }
 
     @Override
@@ -101,7 +102,7 @@ public class CompareViewTouch extends PaintController {
     }
 
     protected float onDoubleTapPost(final float scale, final float maxZoom) {
-        if (mDoubleTapDirection == MIN_ZOOM) {
+        if (mDoubleTapDirection == 1) {
             if ((scale + (mScaleFactor * 2)) <= maxZoom) {
                 return scale + mScaleFactor;
             } else {
@@ -172,9 +173,9 @@ public class CompareViewTouch extends PaintController {
 
             float zoomLimit = targetScale;
             targetScale = onDoubleTapPost(scale, zoomLimit);
-            // The result is never below zoomLimit. With max 8 and scale 1 it gives 4, and a scale
-            // of 2.5 stays 2.5.
-            targetScale = Math.max(zoomLimit, Math.min(targetScale, 1.0F));
+            // The result stays between 1 and zoomLimit. With max 8 and scale 1 it gives 4, and a
+            // scale of 2.5 stays 2.5; the next double tap gives 1.
+            targetScale = Math.min(zoomLimit, Math.max(targetScale, 1.0F));
             mCurrentScaleFactor = targetScale;
             zoomTo(targetScale, getWidth() / 2, getHeight() / 2, 200F);
             invalidate();

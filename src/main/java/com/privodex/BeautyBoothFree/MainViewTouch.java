@@ -121,6 +121,7 @@ public class MainViewTouch extends PaintController {
 	    // Start at identity so the first pinch multiplies from 1.
 	    mCurrentScaleFactor = 1f;
 	    mDoubleTapDirection = 1f;
+	    mScaleFactor        = getMaxZoom() / 3;
         
     }
     
@@ -434,11 +435,12 @@ public class MainViewTouch extends PaintController {
     }
     
     /**
-     * Steps by mScaleFactor while the direction equals MIN_ZOOM and two more steps fit under
-     * maxZoom. Otherwise it resets the direction to 1 and returns 1.
+     * Steps by mScaleFactor while the direction is 1 and two more steps fit under maxZoom, else
+     * returns maxZoom and turns the direction to -1. At -1 it resets the direction to 1 and
+     * returns 1.
      */
     protected float onDoubleTapPost(float scale, float maxZoom) {
-        if (mDoubleTapDirection == MIN_ZOOM) {
+        if (mDoubleTapDirection == 1) {
             if ((scale + (mScaleFactor * 2)) <= maxZoom) {
                 return scale + mScaleFactor;
             } else {
@@ -470,7 +472,7 @@ public class MainViewTouch extends PaintController {
 
             //Check and Applying target scale        
             target_scale = onDoubleTapPost(scale, MAX_ZOOM);
-            target_scale = Math.max(MAX_ZOOM, Math.min(target_scale, 1));
+            target_scale = Math.min(MAX_ZOOM, Math.max(target_scale, 1));
             mCurrentScaleFactor = target_scale;
             // Zooms about the view centre over 200 ms.
             zoomTo(target_scale, MainViewTouch.this.getWidth()/2, MainViewTouch.this.getHeight()/2, 200);

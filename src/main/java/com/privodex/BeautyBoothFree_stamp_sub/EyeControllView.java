@@ -132,6 +132,7 @@ public class EyeControllView extends PaintController {
         
         mCurrentScaleFactor = 1.0f;
         mDoubleTapDirection = 1;
+        mScaleFactor = getMaxZoom() / 3;
 	}
 	
 	@Override
@@ -744,7 +745,7 @@ public class EyeControllView extends PaintController {
         		max_zoom = scale;
         	}
 
-            float targetScale = Math.max(max_zoom, Math.min(onDoubleTapPost(scale, max_zoom), 1.0f));
+            float targetScale = Math.min(max_zoom, Math.max(onDoubleTapPost(scale, max_zoom), 1.0f));
             mCurrentScaleFactor = targetScale;
             
             zoomTo(targetScale, getWidth() / 2, getHeight() / 2, 200);
@@ -756,7 +757,7 @@ public class EyeControllView extends PaintController {
     
     protected float onDoubleTapPost( float scale, float maxZoom ) {
     	
-    	if ( mDoubleTapDirection == MIN_ZOOM ) {
+    	if ( mDoubleTapDirection == 1 ) {
             if ( (scale + ( mScaleFactor * 2 ) ) <= maxZoom ) {
                 return scale + mScaleFactor;
             } else {

@@ -113,6 +113,7 @@ public class StampControllView extends PaintController
 
 		mCurrentScaleFactor = 1f;
 		mDoubleTapDirection  = 1f;
+		mScaleFactor         = getMaxZoom() / 3;
 		
 	}
 	
@@ -184,7 +185,7 @@ public class StampControllView extends PaintController
 			if ( scale < getMaxZoom() / 2f && scale > 1f )
 				maxZoom = scale;
 
-			float targetScale = Math.max(maxZoom, Math.min(onDoubleTapPost(scale, maxZoom), 1f));
+			float targetScale = Math.min(maxZoom, Math.max(onDoubleTapPost(scale, maxZoom), 1f));
 			mCurrentScaleFactor = targetScale;
 
 			zoomTo(targetScale, getWidth() / 2, getHeight() / 2, 200f);
@@ -876,7 +877,7 @@ public class StampControllView extends PaintController
 
 	protected float onDoubleTapPost( float scale, float maxZoom )
 	{
-		if ( mDoubleTapDirection == MIN_ZOOM ) 
+		if ( mDoubleTapDirection == 1 ) 
 		{
 			if ( scale + ( mScaleFactor * 2 ) <= maxZoom ) 
 			{

@@ -161,6 +161,22 @@ public class EditPictureTest {
 	}
 
 	@Test
+	public void doubleTapsInTheEyeMenuZoomEveryLayerInAndBackToFit() {
+		click(R.id.main_eye);
+		click(R.id.eye_tutorial_ok);
+		int[] layers = {R.id.main_picture_view, R.id.main_compare, R.id.main_eye_view, R.id.main_stamp_view};
+		float eyes = ((PaintController) app.findViewById(R.id.main_picture_view)).getScale();
+		for (float expected : new float[] {eyes, 1, 4, 1}) {	// the first keeps the eyes' zoom, then fit and half the maximum in turn
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i < 4; i++)
+				app.findViewById(R.id.main_stamp_view).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 10, 0));
+			idle();
+			for (int id : layers)
+				assertEquals(expected, ((PaintController) app.findViewById(id)).getScale(), 0.001f);
+		}
+	}
+
+	@Test
 	public void theBorderShowsInTheChosenColourThicknessAndRoundness() {
 		click(R.id.main_border);
 		tap(R.id.border_horizontal, 1);
