@@ -102,7 +102,7 @@ public class Sub_Menu_Border {
         	        @Override
         	        public void onAnimationEnd(Animation animation)
         	        {	
-        	        	convertView.setVisibility(View.GONE);
+        	        	if (!isShown) convertView.setVisibility(View.GONE);
         	        }
 
 					@Override
@@ -137,7 +137,7 @@ public class Sub_Menu_Border {
                 holder.seekbar_text_1.setVisibility(View.VISIBLE);
             }
         }else{
-            if (holder.seekbar_1.isShown()) {
+            if (holder.seekbar_1.getVisibility() == View.VISIBLE) {
             	holder.seekbar_1.setAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
                 // INVISIBLE keeps the layout space, so seekbar_2 does not shift.
                 holder.seekbar_1.setVisibility(View.INVISIBLE);

@@ -73,7 +73,7 @@ public class Sub_Menu_EYE {
         	        @Override
         	        public void onAnimationEnd(Animation animation)
         	        {	
-        	        	convertView.setVisibility(View.GONE);
+        	        	if (!isShown) convertView.setVisibility(View.GONE);
         	        }
 
 					@Override
