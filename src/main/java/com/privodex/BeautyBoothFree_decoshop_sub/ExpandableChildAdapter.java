@@ -28,7 +28,7 @@ public class ExpandableChildAdapter extends BaseAdapter
 	
 	/**
 	 * Builds the grid adapter for one stamp group. In the non-detail path, -1 skips the group
-	 * lookup, so group_item keeps whatever it held before.
+	 * lookup, so group_item stays null and the grid has no cells.
 	 */
 	public ExpandableChildAdapter(Context ctx, boolean isDetail, int groupPosition)
     {
@@ -42,8 +42,8 @@ public class ExpandableChildAdapter extends BaseAdapter
         }
         
         // childCount is read by the group adapter, which uses it to size the grid height from the
-        // number of full 4-column rows.
-        this.childCount = group_item.length; 
+        // number of 4-column rows.
+        this.childCount = getCount(); 
     }
 	
 	/**
@@ -152,7 +152,8 @@ public class ExpandableChildAdapter extends BaseAdapter
         }
         
         // Key format: group 2, cell 5 gives "ExpandableChildAdapter_2/5". A hit binds straight
-        // away; a miss decodes off the UI thread.
+        // away; a miss decodes off the UI thread. The tag marks the cell the image now shows.
+        holder.image.setTag(position);
         if(MemCache.memCache.get("ExpandableChildAdapter_" + groupPosition + "/" + position) == null)
         {
         	new ThumbnailTask(position, holder).execute();
@@ -169,7 +170,8 @@ public class ExpandableChildAdapter extends BaseAdapter
     }
     
     /**
-     * Decodes one thumbnail resource into MemCache and shows it in the holder it was started with.
+     * Decodes one thumbnail resource into MemCache and shows it in the holder it was started with,
+     * unless that holder has been bound to another position since.
      */
     private class ThumbnailTask extends AsyncTask<Object, Integer, Bitmap>
     {
@@ -222,15 +224,15 @@ public class ExpandableChildAdapter extends BaseAdapter
         @Override
         protected void onPostExecute(final Bitmap bitmap)
         {
-	    	// Only a decoded bitmap is applied. The image update is queued on the view's own
-	    	// message queue.
+	    	// Only a decoded bitmap is applied, and only while the cell still shows this position.
+	    	// The image update is queued on the view's own message queue.
 	    	if(bitmap != null)
 	    	{
 	    		holder.image.post(new Runnable()
 								 {
 								 	@Override
 								 	public void run() {
-									 	holder.image.setImageBitmap(bitmap);
+									 	if(holder.image.getTag().equals(position)) holder.image.setImageBitmap(bitmap);
 									    }
 								 });
 	    	}

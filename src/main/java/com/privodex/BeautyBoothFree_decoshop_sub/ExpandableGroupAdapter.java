@@ -402,8 +402,8 @@ public class ExpandableGroupAdapter extends BaseExpandableListAdapter
 	    		{
 	    				ExpandableChildAdapter adt = (ExpandableChildAdapter)grv.getAdapter();
 	    				
-	    				// row height plus vertical spacing, times the number of full rows
-	    				int height = (int)((Util.changeDipToPixels(ctx, 60) + 20.0f) * (adt.childCount / 4));
+	    				// row height plus vertical spacing, times the number of rows, a partial last one included
+	    				int height = (int)((Util.changeDipToPixels(ctx, 60) + 20.0f) * ((adt.childCount + 3) / 4));
 		        	
 		        		grv.getLayoutParams().height = height;  
 		        		if(height != 0) isLayoutSet.set(groupPosition, true);
