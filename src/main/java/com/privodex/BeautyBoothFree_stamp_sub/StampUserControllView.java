@@ -583,8 +583,8 @@ public class StampUserControllView extends PaintController {
     
     private void touch_move(float x, float y) {
     	
-        float dx = Math.abs(x - mX);
-        float dy = Math.abs(y - mY);
+        float dx = Math.abs(x - (current_stamp == 0 ? mX : figureStartX));
+        float dy = Math.abs(y - (current_stamp == 0 ? mY : figureStartY));
         
         // The tolerance is 18 image pixels. Smaller moves are ignored without updating mX or
         // figureStartX, so they accumulate until the threshold is passed.
@@ -687,9 +687,9 @@ public class StampUserControllView extends PaintController {
         }
         
         float distance_change = distance / multiScale;
-    	// The scale change is additive, not multiplicative. For example, with startScale 1,
-    	// fingers going from 200 to 300 px apart give 1 + 0.5 = 1.5.
-    	curScale = (startScale + (distance_change - 1));
+    	// The scale change is multiplicative, so the scale stays above 0. For example, with
+    	// startScale 1, fingers going from 200 to 300 px apart give 1 x 1.5 = 1.5.
+    	curScale = (startScale * distance_change);
 		
 	}
 	

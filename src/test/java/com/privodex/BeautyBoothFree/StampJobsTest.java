@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -108,6 +110,48 @@ public class StampJobsTest {
         assertMain();
         assertTrue(near(RED, seen(0)));
         assertTrue(near(BLUE, seen(0.25f)));
+    }
+
+    @Test
+    public void aPhotoStampShrunkByTwoPinchesIsStillApplied() throws Exception {
+        app = start();
+        Activity_Main.editor.putBoolean("isUserStampFirst", false).commit();
+        click(R.id.main_stamp);
+        pickFromGallery();
+        AdapterView<?> shapes = app.findViewById(R.id.photostamp_horizontal);
+        shapes.performItemClick(shapes.getChildAt(3), 3, 3);
+        pinch(200, 100);
+        pinch(200, 100);
+        bar(2).performClick();	// apply
+        AppHost.run(Duration.ofMillis(600));
+        assertEquals(1, StampControllView.stampList.size());
+        assertTrue(BitmapFactory.decodeFile(StampControllView.stampList.get(0).path).getWidth() > 0);
+    }
+
+    /** Two fingers on the photo-stamp screen, moved from one distance apart to another. */
+    private void pinch(int from, int to) {
+        View v = app.findViewById(R.id.main_userStamp_view);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from / 2f, cy, 0));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, from));
+        for (int d = from; d != to; d += Integer.signum(to - from) * 10)
+            v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, cx, cy, d));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, cx, cy, to));
+        v.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, to));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx - to / 2f, cy, 0));
+        AppHost.run(Duration.ofMillis(100));
+    }
+
+    private static MotionEvent fingers(long t, int action, float cx, float cy, float apart) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = cx + (i == 0 ? -apart : apart) / 2;
+            coords[i].y = cy;
+        }
+        return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
