@@ -104,10 +104,11 @@ public class HorizontalFXAdapter extends BaseAdapter {
 		        holder = (FXHorizontalViewHolder)convertView.getTag();
 		    }
 		    
-			// A recycled row may have been a Shop row with the selector hidden, so visibility is
-			// restored first.
+			// A recycled row may have been a Shop row with the selector hidden, or a purchased row
+			// with a shadow, so visibility and the plain name are restored first.
 			holder.filter_name.setVisibility(View.VISIBLE);
 			holder.select.setVisibility(View.VISIBLE);
+			holder.filter_name.setShadowLayer(0, 0, 0, 0);
 			
 			// This is the number of slots before the first filter. It must agree with getCount and
 			// with ThumbnailTask.
