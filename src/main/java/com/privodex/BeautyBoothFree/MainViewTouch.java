@@ -430,7 +430,7 @@ public class MainViewTouch extends PaintController {
         super.onZoom(scale);
         // During a pinch, onScale maintains the factor itself.
         if (!mScaleDetector.isInProgress()) {
-            mCurrentScaleFactor = (float) scale;
+            mCurrentScaleFactor = scale;
         }
     }
     
