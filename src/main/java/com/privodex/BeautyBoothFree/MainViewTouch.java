@@ -145,7 +145,7 @@ public class MainViewTouch extends PaintController {
             
             // Only fixed types 1–7 get a plain color; pattern types keep the shader set in
             // setCurrentBorder.
-            if ( Activity_Main.selected_border < 8 ) {
+            if ( Activity_Main.selected_border < PATTERN_START_NUM ) {
             	if ( Activity_Main.selected_border == COLOR ) 
                 	rectPaint.setColor(Color.parseColor(Activity_Main.selected_border_color));
                 else if ( Activity_Main.selected_border == BLACK || Activity_Main.selected_border == FILM ) // BLACK, FILM
@@ -241,14 +241,14 @@ public class MainViewTouch extends PaintController {
 		height = PictureController.preview_height;
 		
 		// Scaling Frame Border
-		if ( PictureController.viewType == 1) 
+		if ( PictureController.viewType == PictureController.WIDTH) 
 			border_max_size = width * 0.09f;
 		else 
 			border_max_size = height * 0.09f;
 		
 		border_size  = border_max_size * 0.2f;
 
-		if ( PictureController.viewType == 1) 
+		if ( PictureController.viewType == PictureController.WIDTH) 
 			pattern_ratio = (float)width/1200;
 		else 
 			pattern_ratio = (float)height/1200;
