@@ -158,8 +158,8 @@ public class CompareViewTouch extends PaintController {
         @Override
         public boolean onDoubleTap(final MotionEvent e) {
 
-            // double tap zoom only works in the compare menu
-            if(Activity_Main.current_menu != 1)
+            // double tap zoom only works in the eye menu
+            if(Activity_Main.current_menu != Activity_Main.EYE_BUTTON)
             	return false;
 
             float scale = getScale();

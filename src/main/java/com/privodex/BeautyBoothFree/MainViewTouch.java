@@ -459,8 +459,8 @@ public class MainViewTouch extends PaintController {
     	@Override
     	public boolean onDoubleTap (MotionEvent e) {
     		
-    		// double tap works only when current_menu is 1
-	    	if ( Activity_Main.current_menu != 1 ) return false;
+    		// double tap works only in the eye menu
+	    	if ( Activity_Main.current_menu != Activity_Main.EYE_BUTTON ) return false;
 
         	float scale = getScale();
             float target_scale;
