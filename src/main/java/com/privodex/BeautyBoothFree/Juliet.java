@@ -141,10 +141,10 @@ public class Juliet {
 		int value = colorValue - start;
 		// Dividing as floats keeps the fraction. Integer division would give 0 for any value
 		// smaller than the range.
-		float numInA = (float)value/(float)range * 100;
+		float percent = (float)value/(float)range * 100;
 
 		// The cast truncates toward zero, so 99.9 gives 99 and -0.5 gives 0.
-		return (int)numInA;
+		return (int)percent;
 	} 
 	
 	
