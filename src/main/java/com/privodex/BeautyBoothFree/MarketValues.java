@@ -61,14 +61,14 @@ public class MarketValues {
 	 */
 	public static String linkRateReview() {
 		
-		String packageName = "";
+		String link = "";
 		
-		if (curMarketType == MarketType.AMAZON)		packageName = "amzn://apps/android?p=com.privodex.BeautyBoothFree"; 
-		else if (curMarketType == MarketType.SAMSUNG) packageName = "http://www.samsungapps.com/mercury/topApps/topAppsDetail.as?productId=000000533910";
-		else if (curMarketType == MarketType.NAVER) packageName = "http://m.nstore.naver.com/appstore/web/detail.nhn?originalProductId=9100"; 
-		else packageName = "market://details?id=com.privodex.BeautyBoothFree";
+		if (curMarketType == MarketType.AMAZON)		link = "amzn://apps/android?p=com.privodex.BeautyBoothFree"; 
+		else if (curMarketType == MarketType.SAMSUNG) link = "http://www.samsungapps.com/mercury/topApps/topAppsDetail.as?productId=000000533910";
+		else if (curMarketType == MarketType.NAVER) link = "http://m.nstore.naver.com/appstore/web/detail.nhn?originalProductId=9100"; 
+		else link = "market://details?id=com.privodex.BeautyBoothFree";
 			
-		return packageName;
+		return link;
 
 	}
 }
