@@ -50,11 +50,11 @@ public class MemCache {
 
 	@SuppressWarnings("unchecked")
 	public synchronized void clean() {
-		Reference<? extends Bitmap> obj;
+		Reference<? extends Bitmap> ref;
 
-		while( (obj = queue.poll()) != null) 
+		while( (ref = queue.poll()) != null) 
 		{
-			hash.remove(obj);
+			hash.remove(ref);
 		}
 
 		// Keys are collected first and removed after the loop, so the map is not modified while
