@@ -7,6 +7,6 @@ public class Cubic {
      * b+0.875c.
      */
     public static float easeOut(float t, float b, float c, float d) {
-        return (float)(c*((t=t/d-1)*t*t + 1) + b);
+        return c*((t=t/d-1)*t*t + 1) + b;
     }
 }
