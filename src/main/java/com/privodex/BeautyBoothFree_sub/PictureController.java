@@ -216,12 +216,12 @@ public class PictureController {
 			float ratio = 0; 
 			
 			if(viewType == WIDTH){ //가로가 더 길때의 처리
-				ratio = (float)MAX_SIZE / (float)tmpW;
+				ratio = MAX_SIZE / (float)tmpW;
 				tmpW = (int)MAX_SIZE; //긴쪽인 가로를 MAX_SIZE에 맞춰주고
 				tmpH = (int)(tmpH*ratio); //비율에 맞춰 세로길이 조정
 				tmpList.add(new Point(tmpW,tmpH));
 			}else{ //세로가 더 길때의 처리
-				ratio = (float)MAX_SIZE / (float)tmpH;
+				ratio = MAX_SIZE / (float)tmpH;
 				tmpH = (int)MAX_SIZE; //긴쪽인 세로를 MAX_SIZE에 맞춰주고
 				tmpW = (int)(tmpW*ratio); //비율에 맞춰 가로길이 조정
 				tmpList.add(new Point(tmpW,tmpH));
