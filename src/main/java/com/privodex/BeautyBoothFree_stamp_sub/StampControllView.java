@@ -254,8 +254,8 @@ public class StampControllView extends PaintController
 		int stamp_id = DecoShopUtil.getStampList(groupPosition,childPosition);
 		Drawable bitmap = getResources().getDrawable(stamp_id);
 	
-		int sizeW = (int) ((float)bitmap.getIntrinsicWidth());
-		int sizeH = (int) ((float)bitmap.getIntrinsicHeight());
+		int sizeW = bitmap.getIntrinsicWidth();
+		int sizeH = bitmap.getIntrinsicHeight();
 
 		int preview_min_size = Math.min(PictureController.preview_width, PictureController.preview_height);
 		float stamp_max_w, stamp_max_h;
