@@ -1037,8 +1037,8 @@ public class StampControllView extends PaintController
 		dx = stampList.get(selectedStamp).rect.centerX() - x;
 		dy = stampList.get(selectedStamp).rect.centerY() - y;
 
-		float rr = (float) Math.atan2(dy, dx);									// 라디안으로각도를구한다.
-		float rotate = (float) Math.toDegrees(rr);
+		float radian = (float) Math.atan2(dy, dx);									// 라디안으로각도를구한다.
+		float rotate = (float) Math.toDegrees(radian);
 
 		// Angle from the stamp center to the handle touch, offset by startAngle. The scale is the
 		// touch distance over startDistance.
@@ -1117,16 +1117,16 @@ public class StampControllView extends PaintController
 		startMultiY = dy;
 
 		// 각도 계산
-		float rr = (float) Math.atan2(y0-y1, x0-x1);
-		float r = (float) Math.toDegrees(rr);
+		float radian = (float) Math.atan2(y0-y1, x0-x1);
+		float degree = (float) Math.toDegrees(radian);
 
 		// The first angle and distance after a second finger lands serve as the baseline. Both are
 		// reset to 0 on ACTION_POINTER_UP.
 		if(stampList.get(selectedStamp).multiDegree == 0) {
-			stampList.get(selectedStamp).multiDegree = r;
+			stampList.get(selectedStamp).multiDegree = degree;
 		}
 
-		stampList.get(selectedStamp).startAngle = stampList.get(selectedStamp).curAngle = r - stampList.get(selectedStamp).multiDegree +stampList.get(selectedStamp).startDegree;
+		stampList.get(selectedStamp).startAngle = stampList.get(selectedStamp).curAngle = degree - stampList.get(selectedStamp).multiDegree +stampList.get(selectedStamp).startDegree;
 
 		dx = Math.abs(x0-x1);
 		dy = Math.abs(y0-y1);

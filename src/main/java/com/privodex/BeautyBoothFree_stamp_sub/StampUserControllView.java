@@ -672,8 +672,8 @@ public class StampUserControllView extends PaintController {
             
         }
     	
-        float radian_change = degree - multiDegree;
-        curDegree = (startDegree + radian_change);
+        float degree_change = degree - multiDegree;
+        curDegree = (startDegree + degree_change);
         
         float dx = Math.abs(x0 - x1);
         float dy = Math.abs(y0 - y1);
