@@ -335,12 +335,12 @@ public class StampControllView extends PaintController
 					stampList.get(stampList.size()-1).curY = stampList.get(stampList.size()-1).rect.centerY();
 					
 					Random rand = new Random();
-					int m = 120; 
-					int n = 240;
+					int offset = 120; 
+					int range = 240;
 					// rand.nextInt(240) - 120 lies in -120..119, so each step of the copy
 					// animation drifts between -7.5 and 7.4375 pixels per axis.
-					copyX = (float)(rand.nextInt(n) - m) / 16;
-					copyY = (float)(rand.nextInt(n) - m) / 16;
+					copyX = (float)(rand.nextInt(range) - offset) / 16;
+					copyY = (float)(rand.nextInt(range) - offset) / 16;
 					
 					
 					selectedStamp = stampList.size()-1;
@@ -650,7 +650,7 @@ public class StampControllView extends PaintController
 			x = (event.getX()/value[0] - value[2]/value[0]) ;
 			y = (event.getY()/value[4] - value[5]/value[4]) ;
 
-			int m;
+			int hit;
 			switch (event.getAction() & MotionEvent.ACTION_MASK)
 			{		
 
@@ -665,9 +665,9 @@ public class StampControllView extends PaintController
 				// topmost stamp under the finger wins.
 				for (int i=stampList.size()-1; i>=0; i--)
 				{
-					m = checkTouch(i, x, y);
+					hit = checkTouch(i, x, y);
 
-					if (m == STAMP)
+					if (hit == STAMP)
 					{
 						PictureController.isStampTouch = true;
 						
@@ -677,7 +677,7 @@ public class StampControllView extends PaintController
 						
 						break;
 					}
-					else if (m == BUTTON)
+					else if (hit == BUTTON)
 					{					
 						PictureController.isButtonTouch = true;
 						
