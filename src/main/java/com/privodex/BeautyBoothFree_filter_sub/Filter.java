@@ -135,7 +135,7 @@ public class Filter {
 			case Histogram:
 				// True uses the auto range from Activity_Main. False reads the percent inputs from
 				// elements 2 to 4.
-				if((Boolean)function.get(i)[1] == true) {	
+				if((Boolean)function.get(i)[1]) {	
 					Juliet.setHistogramWithPercentAllIndex(50, Activity_Main.auto_start, Activity_Main.auto_end, width, height);
 				}
 				else {
@@ -279,7 +279,7 @@ public class Filter {
 			break;
 			case SoftLight:
 				// True reads a Float at element 5. False reads three Integers at elements 2 to 4.
-				if(((Boolean)function.get(i)[1]) == true){
+				if((Boolean)function.get(i)[1]){
 					Juliet.setSoftLightTextureBlend(width, height, (Float)function.get(i)[5]);
 				}
 				else {
