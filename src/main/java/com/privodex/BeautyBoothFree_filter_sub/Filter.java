@@ -95,7 +95,7 @@ public class Filter {
 	private int getViewType() {
 		// Full image gives 100, thumbnail gives 400, anything else gives 200. If both widths are
 		// equal, 100 wins.
-		return width == PictureController.width ? 100 : width == PictureController.thumb_w ? 400 : 200;
+		return width == PictureController.width ? Juliet.ORIGINAL : width == PictureController.thumb_w ? Juliet.THUMBNAIL : Juliet.PREVIEW;
 	}
 	
 	public void process() {		
