@@ -162,7 +162,7 @@ public class Filter {
 				
 				// Radii follow height when viewType is 1, otherwise width. For example, width 400
 				// gives inner 100 and outer 200.
-				if (PictureController.viewType == 1) {
+				if (PictureController.viewType == PictureController.WIDTH) {
 					inner = height/4; outter = height/2;
 				}
 				else {
@@ -187,7 +187,7 @@ public class Filter {
 			case Miniature:
 				Juliet.setStackBlurAllIndex(this.blurStrong, width, height);				
 
-				if (PictureController.viewType == 1) { 
+				if (PictureController.viewType == PictureController.WIDTH) { 
 					inner = height/3; outter = height/2; 
 				}
 				else { 

@@ -22,7 +22,7 @@ public class FilterTexture {
 		
 		// This is the side length for the square bokeh textures: `width` when `viewType` is 1,
 		// otherwise `height`.
-		int img_size = (PictureController.viewType == 1)? width: height;
+		int img_size = (PictureController.viewType == PictureController.WIDTH)? width: height;
 		
 		BitmapFactory.Options bfo = new BitmapFactory.Options();
 		bfo.inPreferredConfig = Bitmap.Config.ARGB_8888;
