@@ -1774,90 +1774,90 @@ public class FilterAdapter  {
 	}
 	
 	// Each entry is an effect code (short) followed by that effect's parameters.
-	private void setInvert(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 15 };	    	totalFilter.add(value);	}	
+	private void setInvert(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Invert };	    	totalFilter.add(value);	}	
 	/**
 	 * Codes 0 to 29 are each used by exactly one helper here, and 9999 is used only by
 	 * setTextureBitmapIndex. A new effect needs a code not already taken. Parameters are boxed
 	 * from their declared types (int to Integer, float to Float, boolean to Boolean), so anything
 	 * reading an entry must cast to exactly those types.
 	 */
-	private void setMultiply(int opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 29, opacity };	    	totalFilter.add(value);	}
-	private void setAlphaBlend(int opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 28, opacity };	    	totalFilter.add(value);	}
+	private void setMultiply(int opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Multiply, opacity };	    	totalFilter.add(value);	}
+	private void setAlphaBlend(int opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.AlphaBlend, opacity };	    	totalFilter.add(value);	}
 	/**
 	 * This code lies far outside the 0–29 effect range. In this file it always appears directly
 	 * before a SoftLight entry with isTexture true or a ScreenTexture entry.
 	 */
-	private void setTextureBitmapIndex(int effect_position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 9999, effect_position };	    	totalFilter.add(value);	}
-	private void setHDR(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 13 };	    	totalFilter.add(value);	}
-	private void setHighPass(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 12 };	    	totalFilter.add(value);	}	
+	private void setTextureBitmapIndex(int effect_position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Set_Texture_Bitmap_to_Juliet, effect_position };	    	totalFilter.add(value);	}
+	private void setHDR(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.HDR };	    	totalFilter.add(value);	}
+	private void setHighPass(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.HighPass };	    	totalFilter.add(value);	}	
 	/**
 	 * Stored as an Integer followed by a Float, e.g. fashion1 stores -50 and 55.0f.
 	 */
-	private void setConBright(int con, float bright, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 3, con, bright };	    	totalFilter.add(value);	}	
+	private void setConBright(int con, float bright, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.ConBright, con, bright };	    	totalFilter.add(value);	}	
 	/**
 	 * Both values are stored as Float even when a caller passes int literals. Callers here use
 	 * saturation values from -225 to 50.
 	 */
-	private void setHueSaturation(float hue, float saturation, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 4, hue, saturation };	    	totalFilter.add(value);	}	
-	private void setCurve(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 7 };	    	totalFilter.add(value);	}		
-	private void setBlur(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 9 };	    	totalFilter.add(value);	}	
-	private void setOutFocus(int position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 10, position };	    	totalFilter.add(value);	}	
+	private void setHueSaturation(float hue, float saturation, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.HueSat, hue, saturation };	    	totalFilter.add(value);	}	
+	private void setCurve(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Curve };	    	totalFilter.add(value);	}		
+	private void setBlur(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Blur };	    	totalFilter.add(value);	}	
+	private void setOutFocus(int position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Outfocus, position };	    	totalFilter.add(value);	}	
 	/**
 	 * The builders above pass 0 high, 1 center, 2 low, 3 vertical left, 4 vertical center and 5
 	 * vertical right.
 	 */
-	private void setMiniature(int position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 11, position };	    	totalFilter.add(value);	}	
-	private void setVignetting(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 8, amount };	    	totalFilter.add(value);	}
-	private void setGray(float opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 0, opacity };	    	totalFilter.add(value);	}	
+	private void setMiniature(int position, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Miniature, position };	    	totalFilter.add(value);	}	
+	private void setVignetting(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Vignetting, amount };	    	totalFilter.add(value);	}
+	private void setGray(float opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Gray, opacity };	    	totalFilter.add(value);	}	
 	/**
 	 * Entry layout: code 6, a Boolean, then three Integers. Every caller here keeps black below
 	 * white, e.g. 0 and 250 for auto, and 127 and 255 for low_Key.
 	 */
-	private void setHistogram(boolean isAuto, int percent, int black, int white, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 6, isAuto, percent, black, white };	    	totalFilter.add(value);	}
+	private void setHistogram(boolean isAuto, int percent, int black, int white, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Histogram, isAuto, percent, black, white };	    	totalFilter.add(value);	}
 	
-	private void setWhiteBalance(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 1, amount };	    	totalFilter.add(value);	}	
-	private void setTint(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 2, amount };	    	totalFilter.add(value);	}	
+	private void setWhiteBalance(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.WB, amount };	    	totalFilter.add(value);	}	
+	private void setTint(float amount, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Tint, amount };	    	totalFilter.add(value);	}	
 
-	private void setOverlayRGB(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 19, red, green, blue };	    	totalFilter.add(value);	}
-	private void setOverlaySelf(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 20 };	    	totalFilter.add(value);	}
-	private void setOverlayTexture(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 18 };	    	totalFilter.add(value);	}
+	private void setOverlayRGB(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Overlay_RGB, red, green, blue };	    	totalFilter.add(value);	}
+	private void setOverlaySelf(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Overlay_Self };	    	totalFilter.add(value);	}
+	private void setOverlayTexture(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Overlay_Texture };	    	totalFilter.add(value);	}
 	
-	private void setScreenRGB(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 22, red, green, blue };	    	totalFilter.add(value);	}
-	private void setScreenTexture(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 21 };	    	totalFilter.add(value);	}
+	private void setScreenRGB(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Screen_RGB, red, green, blue };	    	totalFilter.add(value);	}
+	private void setScreenTexture(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Screen_Texture };	    	totalFilter.add(value);	}
 
-	private void setExclusion(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 16, red, green, blue };	    	totalFilter.add(value);	}
+	private void setExclusion(int red, int green, int blue, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Exclusion, red, green, blue };	    	totalFilter.add(value);	}
 
-	private void setMakeUp(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 23 };	    	totalFilter.add(value);	}
+	private void setMakeUp(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.MakeUp };	    	totalFilter.add(value);	}
 
 	/**
 	 * Callers pass 0, 1 and 2 in red_Splash, green_Splash and blue_Splash respectively.
 	 */
-	private void setSelectiveColor(int rgb, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 5, rgb };	    	totalFilter.add(value);	}
+	private void setSelectiveColor(int rgb, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Selective, rgb };	    	totalFilter.add(value);	}
 	
 	/**
 	 * Stored as a Float. Callers use values from 0 (red_Pop) to 220 (pink_Pop).
 	 */
-	private void setColorize(float color, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 17, color };	    	totalFilter.add(value);	}
+	private void setColorize(float color, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.Colorize, color };	    	totalFilter.add(value);	}
 	
-	private void setColorDodge(ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 14 };	    	totalFilter.add(value);	}
+	private void setColorDodge(ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.ColorDodge };	    	totalFilter.add(value);	}
 	
 	/**
 	 * Eight values follow the code: the first color triple, the second color triple, then range1
 	 * and range2 as Floats. In every caller, a range of 0.0f goes with an all-zero color.
 	 */
-	private void setHalfSkyGround(int color_r, int color_g, int color_b, int color_r2, int color_g2, int color_b2, float range1, float range2, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 24, color_r, color_g, color_b, color_r2, color_g2, color_b2, range1, range2 };	    	totalFilter.add(value);	}
+	private void setHalfSkyGround(int color_r, int color_g, int color_b, int color_r2, int color_g2, int color_b2, float range1, float range2, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.HalfSkyGround, color_r, color_g, color_b, color_r2, color_g2, color_b2, range1, range2 };	    	totalFilter.add(value);	}
 	
-	private void setChannelSwap(int channel, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 25, channel };	    	totalFilter.add(value);	}
+	private void setChannelSwap(int channel, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.ChannelSwap, channel };	    	totalFilter.add(value);	}
 
 	/**
 	 * Callers pass 0, 1 and 2 in red_channel, green_channel and blue_channel respectively.
 	 */
-	private void setGrayChannel(int channel, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 26, channel };	    	totalFilter.add(value);	}
+	private void setGrayChannel(int channel, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.GrayChannel, channel };	    	totalFilter.add(value);	}
 
 	/**
 	 * Five values follow the code. Callers with isTexture true pass 0, 0, 0 and a nonzero opacity.
 	 * Callers with isTexture false pass a color and opacity 0.
 	 */
-	private void setSoftLight(boolean isTexture, int color_r, int color_g, int color_b, float opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { (short) 27, isTexture, color_r, color_g, color_b, opacity };	    	totalFilter.add(value);	}
+	private void setSoftLight(boolean isTexture, int color_r, int color_g, int color_b, float opacity, ArrayList<Object[]> totalFilter) {	    	Object[] value = { Filter.SoftLight, isTexture, color_r, color_g, color_b, opacity };	    	totalFilter.add(value);	}
 
 }
