@@ -513,7 +513,7 @@ public class EyeControllView extends PaintController {
 			canvas.rotate(stampList.get(i).curAngle, stampList.get(i).rect.centerX(), stampList.get(i).rect.centerY());
         	
         	// draw rect
-			if(drawFlag && Activity_Main.current_menu == 1) {
+			if(drawFlag && Activity_Main.current_menu == Activity_Main.EYE_BUTTON) {
 				// Sets the outline stroke to 3 divided by the zoom and by the stamp scale, so it
 				// stays about 3 px on screen. Zoom 2 with stamp scale 0.5 gives 3.
 				setStrokeSize(i);
@@ -545,7 +545,7 @@ public class EyeControllView extends PaintController {
         	canvas.scale(1.0f/value[Matrix.MSCALE_X], 1.0f/value[Matrix.MSCALE_Y], stampList.get(i).rect_but.centerX(), stampList.get(i).rect_but.centerY());
         	
         	// Uses the line paint, so the button fades together with the outline.
-        	if(drawFlag && Activity_Main.current_menu == 1) canvas.drawBitmap(button, stampList.get(i).rect_but.left, stampList.get(i).rect_but.top, mLinePaintSingleTouch);
+        	if(drawFlag && Activity_Main.current_menu == Activity_Main.EYE_BUTTON) canvas.drawBitmap(button, stampList.get(i).rect_but.left, stampList.get(i).rect_but.top, mLinePaintSingleTouch);
         	
         	canvas.restore();
         }
@@ -735,7 +735,7 @@ public class EyeControllView extends PaintController {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-        	if( Activity_Main.current_menu != 1 ) return false;
+        	if( Activity_Main.current_menu != Activity_Main.EYE_BUTTON ) return false;
         	
         	float scale 		= getScale();
         	float max_zoom 		= getMaxZoom() / 2f;

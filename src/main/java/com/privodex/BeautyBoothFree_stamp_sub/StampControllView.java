@@ -174,7 +174,7 @@ public class StampControllView extends PaintController
 		@Override
 		public boolean onDoubleTap(MotionEvent e)
 		{		
-			if(Activity_Main.current_menu == 2)
+			if(Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 				return false;
 			
 			float scale = getScale();
@@ -204,7 +204,7 @@ public class StampControllView extends PaintController
 			if ( e1.getPointerCount() > 1 || e2.getPointerCount() > 1 ) 
 				return false;			
 			
-			if(Activity_Main.current_menu == 2)
+			if(Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 			{
 				// In stamp mode, a single-finger scroll drags the selected stamp. distanceX/Y are
 				// old minus new, hence the negation.
@@ -637,7 +637,7 @@ public class StampControllView extends PaintController
 	@Override
 	public boolean onTouchEvent( MotionEvent event )
 	{
-		if ( Activity_Main.current_menu == 2 )	// 스탬프일 때
+		if ( Activity_Main.current_menu == Activity_Main.STAMP_BUTTON )	// 스탬프일 때
 		{				
 			float x, y;
 			float value[] = new float[9];
@@ -941,7 +941,7 @@ public class StampControllView extends PaintController
 					stampList.get(i).bitmap.draw(canvas);
 
 
-					if(isCopy && selectedStamp == i && drawFlag && Activity_Main.current_menu == 2)
+					if(isCopy && selectedStamp == i && drawFlag && Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 					{
 						Drawable but = new BitmapDrawable(getResources(), button);
 
@@ -980,14 +980,14 @@ public class StampControllView extends PaintController
 
 					// In menu 1 stamps are drawn at alpha 100; otherwise they are drawn fully
 					// opaque.
-					if(Activity_Main.current_menu == 1)
+					if(Activity_Main.current_menu == Activity_Main.EYE_BUTTON)
 						stampList.get(i).bitmap.setAlpha(100);
 					else
 						stampList.get(i).bitmap.setAlpha(255);
 
 					stampList.get(i).bitmap.draw(canvas);
 
-					if(selectedStamp == i && drawFlag && Activity_Main.current_menu == 2)				// 버튼이 있는 상태인 경우
+					if(selectedStamp == i && drawFlag && Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)				// 버튼이 있는 상태인 경우
 					{
 						Drawable but = new BitmapDrawable(getResources(), button);
 
