@@ -1,6 +1,7 @@
 package com.privodex.BeautyBoothFree_sub;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -10,7 +11,7 @@ public class OSVersionException {
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
-		if (BeautyBoothCommon.apiVersion >= 16) {
+		if (BeautyBoothCommon.apiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
 		} else {
 			view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);

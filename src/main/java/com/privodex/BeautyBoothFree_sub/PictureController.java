@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.privodex.BeautyBoothFree.Juliet;
@@ -151,7 +152,7 @@ public class PictureController {
     	
     	int t_size = 160;
     	
-    	if(BeautyBoothCommon.apiVersion < 14)
+    	if(BeautyBoothCommon.apiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		 t_size = 100;
     	
     	if(BeautyBoothCommon.isTablet)
@@ -208,7 +209,7 @@ public class PictureController {
     	else
 			maxTmpSize = tmpH;
     	
-    	if(BeautyBoothCommon.apiVersion < 14)
+    	if(BeautyBoothCommon.apiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		MAX_SIZE = 640;
 			
     	if(maxTmpSize >= MAX_SIZE){//MAX_SIZE 이상인 사진일 경우

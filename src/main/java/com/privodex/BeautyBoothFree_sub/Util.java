@@ -136,10 +136,10 @@ public class Util {
         // Below API 11 ImageView takes an int alpha from 0 to 255. API 16+ has setImageAlpha with
         // the same range. API 11 to 15 must use View.setAlpha, which takes 0 to 1, so 128 becomes
         // about 0.5.
-        if (BeautyBoothCommon.apiVersion < 11) {
+        if (BeautyBoothCommon.apiVersion < Build.VERSION_CODES.HONEYCOMB) {
             imageView.setAlpha(alpha);
         } else {
-            if (BeautyBoothCommon.apiVersion >= 16) {
+            if (BeautyBoothCommon.apiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setImageAlpha(alpha);
             } else {
                 imageView.setAlpha((float)alpha / 255f);
@@ -150,7 +150,7 @@ public class Util {
     static public void setViewPosition(View changedView, float left, float top) {
         // Before API 11 views have no translation, so padding shifts the content instead and any
         // fractional position is truncated.
-        if (BeautyBoothCommon.apiVersion < 11) {
+        if (BeautyBoothCommon.apiVersion < Build.VERSION_CODES.HONEYCOMB) {
             changedView.setPadding((int)left, (int)top, 0, 0);
         } else {
             changedView.setTranslationX(left);
