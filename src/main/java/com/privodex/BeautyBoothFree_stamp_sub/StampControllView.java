@@ -645,10 +645,10 @@ public class StampControllView extends PaintController
 			
 			
 			// Maps the touch from screen to image coordinates by undoing the image matrix, using
-			// only its scale (value[0], value[4]) and translation (value[2], value[5]). With scale
+			// only its scale (MSCALE_X, MSCALE_Y) and translation (MTRANS_X, MTRANS_Y). With scale
 			// 2 and x-translation 100, a touch at x = 300 maps to (300 - 100) / 2 = 100.
-			x = (event.getX()/value[0] - value[2]/value[0]) ;
-			y = (event.getY()/value[4] - value[5]/value[4]) ;
+			x = (event.getX()/value[Matrix.MSCALE_X] - value[Matrix.MTRANS_X]/value[Matrix.MSCALE_X]) ;
+			y = (event.getY()/value[Matrix.MSCALE_Y] - value[Matrix.MTRANS_Y]/value[Matrix.MSCALE_Y]) ;
 
 			int hit;
 			switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -1015,9 +1015,9 @@ public class StampControllView extends PaintController
 
 		// Divides by both the image scale and the stamp scale because the canvas applies both when
 		// drawing. The 3-px stroke and the handle then keep a constant on-screen size.
-		float scaleLine = Math.abs(3 / value[0] / stampList.get(i).scale);
+		float scaleLine = Math.abs(3 / value[Matrix.MSCALE_X] / stampList.get(i).scale);
 		mLinePaintSingleTouch.setStrokeWidth( scaleLine );
-		float scaledBut = Math.abs(but_center / value[0] / stampList.get(i).scale);
+		float scaledBut = Math.abs(but_center / value[Matrix.MSCALE_X] / stampList.get(i).scale);
 
 		// The handle is centered on the stamp rect's top-right corner.
 		int center_x = (int) stampList.get(i).rect.right ;

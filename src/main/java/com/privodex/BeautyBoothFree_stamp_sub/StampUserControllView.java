@@ -170,8 +170,8 @@ public class StampUserControllView extends PaintController {
 					
 					// Same inversion as in onTouchEvent. For example, a 1080 px wide view with
 					// scale 2 and translation 40 gives 540/2 - 40/2 = 250.
-					figureX = figureX / value[0] - value[2] / value[0];
-					figureY = figureY / value[4] - value[5] / value[4];
+					figureX = figureX / value[Matrix.MSCALE_X] - value[Matrix.MTRANS_X] / value[Matrix.MSCALE_X];
+					figureY = figureY / value[Matrix.MSCALE_Y] - value[Matrix.MTRANS_Y] / value[Matrix.MSCALE_Y];
 					
 				}
 				
@@ -445,8 +445,8 @@ public class StampUserControllView extends PaintController {
 		// Inverts the image matrix for scale and translation only; any rotation or skew entries
 		// are ignored. For example, with scale 2 and translation 100, a touch at x = 300 maps to
 		// 300/2 - 100/2 = 100.
-		float x = event.getX() / value[0] - value[2] / value[0];
-		float y = event.getY() / value[4] - value[5] / value[4];
+		float x = event.getX() / value[Matrix.MSCALE_X] - value[Matrix.MTRANS_X] / value[Matrix.MSCALE_X];
+		float y = event.getY() / value[Matrix.MSCALE_Y] - value[Matrix.MTRANS_Y] / value[Matrix.MSCALE_Y];
 
 		// Freehand points are clamped to the displayed bitmap; stamp drags are clamped to it in
 		// touch_move instead.
