@@ -95,7 +95,7 @@ public class Filter {
 	private int getViewType() {
 		// Full image gives 100, thumbnail gives 400, anything else gives 200. If both widths are
 		// equal, 100 wins.
-		return width == PictureController.width ? 100 : width == PictureController.thumb_w ? 400 : 200;
+		return width == PictureController.width ? Juliet.ORIGINAL : width == PictureController.thumb_w ? Juliet.THUMBNAIL : Juliet.PREVIEW;
 	}
 	
 	public void process() {		
@@ -135,7 +135,7 @@ public class Filter {
 			case Histogram:
 				// True uses the auto range from Activity_Main. False reads the percent inputs from
 				// elements 2 to 4.
-				if((Boolean)function.get(i)[1] == true) {	
+				if((Boolean)function.get(i)[1]) {	
 					Juliet.setHistogramWithPercentAllIndex(50, Activity_Main.auto_start, Activity_Main.auto_end, width, height);
 				}
 				else {
@@ -162,7 +162,7 @@ public class Filter {
 				
 				// Radii follow height when viewType is 1, otherwise width. For example, width 400
 				// gives inner 100 and outer 200.
-				if (PictureController.viewType == 1) {
+				if (PictureController.viewType == PictureController.WIDTH) {
 					inner = height/4; outter = height/2;
 				}
 				else {
@@ -187,7 +187,7 @@ public class Filter {
 			case Miniature:
 				Juliet.setStackBlurAllIndex(this.blurStrong, width, height);				
 
-				if (PictureController.viewType == 1) { 
+				if (PictureController.viewType == PictureController.WIDTH) { 
 					inner = height/3; outter = height/2; 
 				}
 				else { 
@@ -279,7 +279,7 @@ public class Filter {
 			break;
 			case SoftLight:
 				// True reads a Float at element 5. False reads three Integers at elements 2 to 4.
-				if(((Boolean)function.get(i)[1]) == true){
+				if((Boolean)function.get(i)[1]){
 					Juliet.setSoftLightTextureBlend(width, height, (Float)function.get(i)[5]);
 				}
 				else {

@@ -174,7 +174,7 @@ public class StampControllView extends PaintController
 		@Override
 		public boolean onDoubleTap(MotionEvent e)
 		{		
-			if(Activity_Main.current_menu == 2)
+			if(Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 				return false;
 			
 			float scale = getScale();
@@ -204,7 +204,7 @@ public class StampControllView extends PaintController
 			if ( e1.getPointerCount() > 1 || e2.getPointerCount() > 1 ) 
 				return false;			
 			
-			if(Activity_Main.current_menu == 2)
+			if(Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 			{
 				// In stamp mode, a single-finger scroll drags the selected stamp. distanceX/Y are
 				// old minus new, hence the negation.
@@ -254,8 +254,8 @@ public class StampControllView extends PaintController
 		int stamp_id = DecoShopUtil.getStampList(groupPosition,childPosition);
 		Drawable bitmap = getResources().getDrawable(stamp_id);
 	
-		int sizeW = (int) ((float)bitmap.getIntrinsicWidth());
-		int sizeH = (int) ((float)bitmap.getIntrinsicHeight());
+		int sizeW = bitmap.getIntrinsicWidth();
+		int sizeH = bitmap.getIntrinsicHeight();
 
 		int preview_min_size = Math.min(PictureController.preview_width, PictureController.preview_height);
 		float stamp_max_w, stamp_max_h;
@@ -335,12 +335,12 @@ public class StampControllView extends PaintController
 					stampList.get(stampList.size()-1).curY = stampList.get(stampList.size()-1).rect.centerY();
 					
 					Random rand = new Random();
-					int m = 120; 
-					int n = 240;
+					int offset = 120; 
+					int range = 240;
 					// rand.nextInt(240) - 120 lies in -120..119, so each step of the copy
 					// animation drifts between -7.5 and 7.4375 pixels per axis.
-					copyX = (float)(rand.nextInt(n) - m) / 16;
-					copyY = (float)(rand.nextInt(n) - m) / 16;
+					copyX = (float)(rand.nextInt(range) - offset) / 16;
+					copyY = (float)(rand.nextInt(range) - offset) / 16;
 					
 					
 					selectedStamp = stampList.size()-1;
@@ -637,7 +637,7 @@ public class StampControllView extends PaintController
 	@Override
 	public boolean onTouchEvent( MotionEvent event )
 	{
-		if ( Activity_Main.current_menu == 2 )	// 스탬프일 때
+		if ( Activity_Main.current_menu == Activity_Main.STAMP_BUTTON )	// 스탬프일 때
 		{				
 			float x, y;
 			float value[] = new float[9];
@@ -645,12 +645,12 @@ public class StampControllView extends PaintController
 			
 			
 			// Maps the touch from screen to image coordinates by undoing the image matrix, using
-			// only its scale (value[0], value[4]) and translation (value[2], value[5]). With scale
+			// only its scale (MSCALE_X, MSCALE_Y) and translation (MTRANS_X, MTRANS_Y). With scale
 			// 2 and x-translation 100, a touch at x = 300 maps to (300 - 100) / 2 = 100.
-			x = (event.getX()/value[0] - value[2]/value[0]) ;
-			y = (event.getY()/value[4] - value[5]/value[4]) ;
+			x = (event.getX()/value[Matrix.MSCALE_X] - value[Matrix.MTRANS_X]/value[Matrix.MSCALE_X]) ;
+			y = (event.getY()/value[Matrix.MSCALE_Y] - value[Matrix.MTRANS_Y]/value[Matrix.MSCALE_Y]) ;
 
-			int m;
+			int hit;
 			switch (event.getAction() & MotionEvent.ACTION_MASK)
 			{		
 
@@ -665,9 +665,9 @@ public class StampControllView extends PaintController
 				// topmost stamp under the finger wins.
 				for (int i=stampList.size()-1; i>=0; i--)
 				{
-					m = checkTouch(i, x, y);
+					hit = checkTouch(i, x, y);
 
-					if (m == STAMP)
+					if (hit == STAMP)
 					{
 						PictureController.isStampTouch = true;
 						
@@ -677,7 +677,7 @@ public class StampControllView extends PaintController
 						
 						break;
 					}
-					else if (m == BUTTON)
+					else if (hit == BUTTON)
 					{					
 						PictureController.isButtonTouch = true;
 						
@@ -941,7 +941,7 @@ public class StampControllView extends PaintController
 					stampList.get(i).bitmap.draw(canvas);
 
 
-					if(isCopy && selectedStamp == i && drawFlag && Activity_Main.current_menu == 2)
+					if(isCopy && selectedStamp == i && drawFlag && Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)
 					{
 						Drawable but = new BitmapDrawable(getResources(), button);
 
@@ -980,14 +980,14 @@ public class StampControllView extends PaintController
 
 					// In menu 1 stamps are drawn at alpha 100; otherwise they are drawn fully
 					// opaque.
-					if(Activity_Main.current_menu == 1)
+					if(Activity_Main.current_menu == Activity_Main.EYE_BUTTON)
 						stampList.get(i).bitmap.setAlpha(100);
 					else
 						stampList.get(i).bitmap.setAlpha(255);
 
 					stampList.get(i).bitmap.draw(canvas);
 
-					if(selectedStamp == i && drawFlag && Activity_Main.current_menu == 2)				// 버튼이 있는 상태인 경우
+					if(selectedStamp == i && drawFlag && Activity_Main.current_menu == Activity_Main.STAMP_BUTTON)				// 버튼이 있는 상태인 경우
 					{
 						Drawable but = new BitmapDrawable(getResources(), button);
 
@@ -1015,9 +1015,9 @@ public class StampControllView extends PaintController
 
 		// Divides by both the image scale and the stamp scale because the canvas applies both when
 		// drawing. The 3-px stroke and the handle then keep a constant on-screen size.
-		float scaleLine = Math.abs(3 / value[0] / stampList.get(i).scale);
+		float scaleLine = Math.abs(3 / value[Matrix.MSCALE_X] / stampList.get(i).scale);
 		mLinePaintSingleTouch.setStrokeWidth( scaleLine );
-		float scaledBut = Math.abs(but_center / value[0] / stampList.get(i).scale);
+		float scaledBut = Math.abs(but_center / value[Matrix.MSCALE_X] / stampList.get(i).scale);
 
 		// The handle is centered on the stamp rect's top-right corner.
 		int center_x = (int) stampList.get(i).rect.right ;
@@ -1037,8 +1037,8 @@ public class StampControllView extends PaintController
 		dx = stampList.get(selectedStamp).rect.centerX() - x;
 		dy = stampList.get(selectedStamp).rect.centerY() - y;
 
-		float rr = (float) Math.atan2(dy, dx);									// 라디안으로각도를구한다.
-		float rotate = (float) Math.toDegrees(rr);
+		float radian = (float) Math.atan2(dy, dx);									// 라디안으로각도를구한다.
+		float rotate = (float) Math.toDegrees(radian);
 
 		// Angle from the stamp center to the handle touch, offset by startAngle. The scale is the
 		// touch distance over startDistance.
@@ -1117,16 +1117,16 @@ public class StampControllView extends PaintController
 		startMultiY = dy;
 
 		// 각도 계산
-		float rr = (float) Math.atan2(y0-y1, x0-x1);
-		float r = (float) Math.toDegrees(rr);
+		float radian = (float) Math.atan2(y0-y1, x0-x1);
+		float degree = (float) Math.toDegrees(radian);
 
 		// The first angle and distance after a second finger lands serve as the baseline. Both are
 		// reset to 0 on ACTION_POINTER_UP.
 		if(stampList.get(selectedStamp).multiDegree == 0) {
-			stampList.get(selectedStamp).multiDegree = r;
+			stampList.get(selectedStamp).multiDegree = degree;
 		}
 
-		stampList.get(selectedStamp).startAngle = stampList.get(selectedStamp).curAngle = r - stampList.get(selectedStamp).multiDegree +stampList.get(selectedStamp).startDegree;
+		stampList.get(selectedStamp).startAngle = stampList.get(selectedStamp).curAngle = degree - stampList.get(selectedStamp).multiDegree +stampList.get(selectedStamp).startDegree;
 
 		dx = Math.abs(x0-x1);
 		dy = Math.abs(y0-y1);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.privodex.BeautyBoothFree.Juliet;
@@ -151,7 +152,7 @@ public class PictureController {
     	
     	int t_size = 160;
     	
-    	if(BeautyBoothCommon.apiVersion < 14)
+    	if(BeautyBoothCommon.apiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		 t_size = 100;
     	
     	if(BeautyBoothCommon.isTablet)
@@ -208,7 +209,7 @@ public class PictureController {
     	else
 			maxTmpSize = tmpH;
     	
-    	if(BeautyBoothCommon.apiVersion < 14)
+    	if(BeautyBoothCommon.apiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		MAX_SIZE = 640;
 			
     	if(maxTmpSize >= MAX_SIZE){//MAX_SIZE 이상인 사진일 경우
@@ -216,12 +217,12 @@ public class PictureController {
 			float ratio = 0; 
 			
 			if(viewType == WIDTH){ //가로가 더 길때의 처리
-				ratio = (float)MAX_SIZE / (float)tmpW;
+				ratio = MAX_SIZE / (float)tmpW;
 				tmpW = (int)MAX_SIZE; //긴쪽인 가로를 MAX_SIZE에 맞춰주고
 				tmpH = (int)(tmpH*ratio); //비율에 맞춰 세로길이 조정
 				tmpList.add(new Point(tmpW,tmpH));
 			}else{ //세로가 더 길때의 처리
-				ratio = (float)MAX_SIZE / (float)tmpH;
+				ratio = MAX_SIZE / (float)tmpH;
 				tmpH = (int)MAX_SIZE; //긴쪽인 세로를 MAX_SIZE에 맞춰주고
 				tmpW = (int)(tmpW*ratio); //비율에 맞춰 가로길이 조정
 				tmpList.add(new Point(tmpW,tmpH));
