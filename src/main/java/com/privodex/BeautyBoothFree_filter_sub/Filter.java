@@ -160,7 +160,7 @@ public class Filter {
 				// The blur buffer is built before the mask call and released after it.
 				Juliet.setStackBlurAllIndex(this.blurStrong, width, height);
 				
-				// Radii follow height when viewType is 1, otherwise width. For example, width 400
+				// Radii follow height when viewType is WIDTH, otherwise width. For example, width 400
 				// gives inner 100 and outer 200.
 				if (PictureController.viewType == PictureController.WIDTH) {
 					inner = height/4; outter = height/2;

@@ -978,7 +978,7 @@ public class StampControllView extends PaintController
 							(int)(stampList.get(i).rect.centerX()+stampList.get(i).bmCenterX), 
 							(int)(stampList.get(i).rect.centerY()+stampList.get(i).bmCenterY));
 
-					// In menu 1 stamps are drawn at alpha 100; otherwise they are drawn fully
+					// In the eye menu stamps are drawn at alpha 100; otherwise they are drawn fully
 					// opaque.
 					if(Activity_Main.current_menu == Activity_Main.EYE_BUTTON)
 						stampList.get(i).bitmap.setAlpha(100);
