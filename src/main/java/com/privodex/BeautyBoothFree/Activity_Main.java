@@ -1198,7 +1198,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			@Override
 			public void onClick(View v)
 			{
-				createDialog(1003).show();
+				createDialog(TUTORIAL_MAIN).show();
 			}
 		};
 
@@ -1433,7 +1433,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 							save_start_action();
 							break;
 						case R.id.main_sub_location:
-							createDialog(1002).show();
+							createDialog(SAVE_LOCATION).show();
 							break;
 					}
 				}
@@ -1893,7 +1893,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				if (StampControllView.stampList != null
 						&& StampControllView.stampList.size() > 0)
 				{
-					createDialog(1001).show();
+					createDialog(STAMP_CLEAR).show();
 				}
 				return true;
 			}
@@ -2759,7 +2759,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			// SD 카드 체크
 			if(CheckSDCardState() == false){
 				// The dialog does not stop setup; IAP and init() still run after it is shown.
-				createDialog(1008).show();
+				createDialog(SDCARD).show();
 			}			
 			
 			// IAP 등록
@@ -3272,7 +3272,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 
 		dnd_adapter.notifyDataSetChanged();
-		createDialog(2000).show();
+		createDialog(MOVE_TO_EXPAND).show();
 	}
 
 	private void updateUiForUpgrade() {
@@ -3310,12 +3310,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		shop_inapp_detail_buy1.setVisibility(View.GONE);
 
 		dnd_adapter.notifyDataSetChanged();
-		createDialog(2004).show();
+		createDialog(MOVE_TO_UPGRADE).show();
 	}
 
 	private void updateUiForFilterShop() {
 		IAPManager.filter_order = true;
-		createDialog(2001).show();
+		createDialog(MOVE_TO_FILTER).show();
 	}
 	private void updateUiForEyeShop() {
 		IAPManager.eye_order = true;
@@ -3325,12 +3325,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			main_eye_view.addStamp(current_eye_num,midPoint,eye_distance,isFoundEye);
 		}
 
-		createDialog(2002).show();
+		createDialog(MOVE_TO_EYE).show();
 	}
 
 	private void updateUiForBorderShop() {
 		IAPManager.border_order = true;
-		createDialog(2003).show();
+		createDialog(MOVE_TO_BORDER).show();
 	}
 
 	private void setUpgradeUI() {
@@ -3999,7 +3999,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				{
 					editor.putBoolean("isNewbie", false);
 					editor.commit();
-					createDialog(1005).show();
+					createDialog(REVIEW).show();
 				}
 				else
 				{
@@ -6490,7 +6490,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			} else if (requestCode == Const.TWITTER_ACTION) {
 				if (data != null) {
 					oauth_verifier = data.getStringExtra("oauth_verifier");
-					createDialog(3000).show();
+					createDialog(SNS_STAMP).show();
 				}
 			}
 		}
@@ -6753,7 +6753,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		AlertDialog.Builder build = new AlertDialog.Builder(this);
 
 		switch (index) {
-			case 1002 :	// save location
+			case SAVE_LOCATION :	// save location
 				String[] items = BeautyBoothCommon.FolderName;
 				// Checked item 0 is the BeautyBooth folder and item 1 is the camera folder,
 				// matching the cases in onClick below.
@@ -6791,7 +6791,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					}).create();
 				break;
 
-			case 1001 :	// clear stamps
+			case STAMP_CLEAR :	// clear stamps
 
 				dialog = build
 					.setTitle(getString(R.string.stamp_clear_title))
@@ -6818,7 +6818,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 1003 :	// tutorial
+			case TUTORIAL_MAIN :	// tutorial
 				dialog = build
 					.setTitle(R.string.main_tutorial_title)
 					.setMessage(R.string.main_tutorial_msg)
@@ -6846,7 +6846,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 			// Dialogs 1006, 1008 and 1010 cannot be cancelled and use onKey, so the OK button is
 			// the way out. Each ends the activity or the process.
-			case 1006:	// out of memory
+			case MEMORY:	// out of memory
 				dialog = build
 					.setTitle(R.string.basic_notice)
 					.setMessage(R.string.main_memory)
@@ -6863,7 +6863,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 				
-			case 3000:	// sns login complete
+			case SNS_STAMP:	// sns login complete
 
 				// These overlay and flag changes happen when the dialog is built, not when it is
 				// shown.
@@ -6893,7 +6893,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 				
-			case 1008:	// sd card missing
+			case SDCARD:	// sd card missing
 				dialog = build
 					.setTitle(getString(R.string.main_sdcard_title))
 					.setMessage(getString(R.string.main_sdcard_msg))
@@ -6912,7 +6912,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 2000:	// upgrade complete
+			case MOVE_TO_EXPAND:	// upgrade complete
 				empty_view.setVisibility(View.GONE);
 				empty_view_text.setVisibility(View.VISIBLE);
 				
@@ -6941,7 +6941,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						.create();
 				break;
 				
-			case 1009:	// network disabled
+			case NETWORK_DISCONNECTED:	// network disabled
 				dialog = build
 					.setMessage(getString(R.string.network_disabled))
 					.setPositiveButton(getString(R.string.dialog_ok_button), new DialogInterface.OnClickListener() {
@@ -6954,10 +6954,10 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 2001:	// 눈 화장 편집 다이알로그.
-			case 2002:	// 도장 편집 다이알로그.
-			case 2003:	// 고급 필터 편집 다이알로그
-			case 2004:	// 보더 편집 다이알로그.
+			case MOVE_TO_FILTER:	// 눈 화장 편집 다이알로그.
+			case MOVE_TO_EYE:	// 도장 편집 다이알로그.
+			case MOVE_TO_BORDER:	// 고급 필터 편집 다이알로그
+			case MOVE_TO_UPGRADE:	// 보더 편집 다이알로그.
 
 				// The four edit dialogs share one message. The index is passed through so
 				// refreshUiAfterPurchase can tell them apart.
@@ -6976,7 +6976,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						})
 						.create();
 				break;
-	case 1005:{	// review
+	case REVIEW:{	// review
 		dialog = build.setMessage(R.string.main_review_msg)	
 			.setPositiveButton(getString(R.string.dialog_ok_button), new DialogInterface.OnClickListener() {
 				
@@ -6999,7 +6999,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			})
 			.create();
 		break;}
-	case 1010:{	// prevent hacking
+	case PREVENT_FREEDOM:{	// prevent hacking
 		dialog = build.setCancelable(false)
 		.setOnKeyListener(onKey)
 		.setMessage(getString(R.string.prevent_hacking))
@@ -7435,22 +7435,22 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
         isPurchased = true;
 
-        if (prodID == 2001) {
+        if (prodID == MOVE_TO_FILTER) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_FILTER);
             isSameMenu = true;
             shop_toggle_action(0);
         }
-        else if (prodID == 2002) {
+        else if (prodID == MOVE_TO_EYE) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_EYE);
             isSameMenu = true;
             shop_toggle_action(1);
         }
-        else if (prodID == 2003) {
+        else if (prodID == MOVE_TO_BORDER) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_BORDER);
             isSameMenu = true;
             shop_toggle_action(3);
         }
-        else if (prodID == 2004) {
+        else if (prodID == MOVE_TO_UPGRADE) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_UPGRADE);
             isPurchased = false;
 
