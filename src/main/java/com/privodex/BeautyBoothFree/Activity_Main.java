@@ -1019,7 +1019,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				if (sub_value_layout.isShown()
 						&& (main_sub_camera_layout.isShown() || main_sub_save_layout.isShown()))
 				{
-					mainButtonToggle(-1);
+					mainButtonToggle(BACK_BUTTON);
 				}
 				else
 				{
@@ -1028,9 +1028,9 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// The flag is set before the closing animation starts, so a second touch
 						// cannot start it again.
 						isAnimationWorking = true;
-						fx_gridview_off_action(0, true);
+						fx_gridview_off_action(FX_BUTTON, true);
 					}
-					else if (current_menu == 1)
+					else if (current_menu == EYE_BUTTON)
 					{
 						// In the eye menu the same event goes to all four layers in this order.
 						main_compare_view.onTouchEvent(event);
@@ -1038,7 +1038,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						main_eye_view.onTouchEvent(event);
 						main_stamp_view.onTouchEvent(event);
 					}
-					else if (current_menu == 2)
+					else if (current_menu == STAMP_BUTTON)
 					{
 						// Touches are swallowed while an animation or list scroll is running.
 						if (isAnimationWorking || isExpandableScrolling)
@@ -1231,7 +1231,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					if (sub_value_layout.isShown()
 							&& (main_sub_camera_layout.isShown() || main_sub_save_layout.isShown()))
 					{
-						mainButtonToggle(-1);
+						mainButtonToggle(BACK_BUTTON);
 						return false;
 					}
 
@@ -1286,12 +1286,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					switch (v.getId())
 					{
 						case R.id.main_camera:
-							mainButtonToggle(5);
+							mainButtonToggle(CAMERA_BUTTON);
 							break;
 						case R.id.main_filter:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(0);
+								mainButtonToggle(FX_BUTTON);
 							}
 							break;
 						case R.id.main_eye:
@@ -1305,25 +1305,25 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 								{
 									main_eye_view.addStamp(current_eye_num, midPoint, eye_distance, isFoundEye);
 								}
-								mainButtonToggle(1);
+								mainButtonToggle(EYE_BUTTON);
 							}
 							break;
 						case R.id.main_stamp:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(2);
+								mainButtonToggle(STAMP_BUTTON);
 							}
 							break;
 						case R.id.main_border:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(3);
+								mainButtonToggle(BORDER_BUTTON);
 							}
 							break;
 						case R.id.main_save:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(4);
+								mainButtonToggle(SAVE_BUTTON);
 							}
 							break;
 					}
@@ -1419,14 +1419,14 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					switch (v.getId())
 					{
 						case R.id.main_sub_save:
-							mainButtonToggle(4);
+							mainButtonToggle(SAVE_BUTTON);
 							FlurryLogEventCommon.logEventFlurryDate(FlurryLogEventCommon.FlurryCategory.Save.toString(),
 									FlurryLogEventCommon.FlurryKey.SaveValue.toString(), "Save");
 							save_action = SAVE_ACTION.SAVE;
 							save_start_action();
 							break;
 						case R.id.main_sub_share:
-							mainButtonToggle(4);
+							mainButtonToggle(SAVE_BUTTON);
 							FlurryLogEventCommon.logEventFlurryDate(FlurryLogEventCommon.FlurryCategory.Save.toString(),
 									FlurryLogEventCommon.FlurryKey.SaveValue.toString(), "Share");
 							save_action = SAVE_ACTION.SAVE_SHARE;
@@ -1536,7 +1536,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 								&& (position == 0 || position == filterAdapter.total.size() + 2))
 						{
 							setBeautyChangedTap(IAPManager.ShopPage.Filter);
-							fx_gridview_off_action(0, true);
+							fx_gridview_off_action(FX_BUTTON, true);
 							main_filter.setImageResource(R.drawable.main_effect_filter_icon_off);
 							isFilterGridShopClick = true;
 							// When the shop is opened before any filter was picked, the filter is
@@ -1608,7 +1608,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 						if (parent.getId() == R.id.fx_gridview)
 						{
-							fx_gridview_off_action(0, true);
+							fx_gridview_off_action(FX_BUTTON, true);
 						}
 					}
 					isFilterSelectFirst = false;
@@ -1631,7 +1631,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 				if (fx_gridview.isShown())
 				{
-					fx_gridview_off_action(0, true);
+					fx_gridview_off_action(FX_BUTTON, true);
 				}
 			}
 		};
@@ -1713,7 +1713,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			public void onClick(View v)
 			{
 				isPreset = true;
-				mainButtonToggle(-1);
+				mainButtonToggle(BACK_BUTTON);
 			}
 		};
 
@@ -2669,8 +2669,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				// menu is reopened.
 				if (!isUpgrade)
 				{
-					if (stampShopMenu == 5
-							|| stampShopMenu == 4)
+					if (stampShopMenu == CAMERA_BUTTON
+							|| stampShopMenu == SAVE_BUTTON)
 					{
 						mainButtonToggle(stampShopMenu);
 					}
@@ -2679,20 +2679,20 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				// after a purchase, scroll the menu it was made from to the new items
 				if (isPurchased && isSameMenu)
 				{
-					if (stampShopMenu == 0)
+					if (stampShopMenu == FX_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(0);
+						scrollViewToNewItem(FX_BUTTON);
 					}
-					else if (stampShopMenu == 1)
+					else if (stampShopMenu == EYE_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(1);
+						scrollViewToNewItem(EYE_BUTTON);
 					}
-					else if (stampShopMenu == 3)
+					else if (stampShopMenu == BORDER_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(3);
+						scrollViewToNewItem(BORDER_BUTTON);
 					}
 				}
 
@@ -3456,13 +3456,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Menu 0 is filters, 1 is eyes and 3 is borders; any other value does nothing.
 	 */
 	private void scrollViewToNewItem(int menu) {
-		if(menu == 0){
+		if(menu == FX_BUTTON){
 			int inserted_index = filterAdapter.getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(fx_horizontal, filterAdapter.total.size(), inserted_index);
-		} else if(menu == 1){
+		} else if(menu == EYE_BUTTON){
 			int inserted_index = ((HorizontalEyeAdapter) eye_horizontal.getAdapter()).getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(eye_horizontal, ((HorizontalEyeAdapter) eye_horizontal.getAdapter()).getCount(), inserted_index);
-		} else if(menu == 3){
+		} else if(menu == BORDER_BUTTON){
 			int inserted_index = ((HorizontalBorderAdapter) border_horizontal.getAdapter()).getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(border_horizontal, ((HorizontalBorderAdapter) border_horizontal.getAdapter()).getCount(), inserted_index);
 		}
@@ -4225,11 +4225,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Stamp (menu 2) and the non-submenu states have no compare action, so they are ignored.
 	 */
 	private void setSubMenuToggle_InCompare(boolean isTouchDown){
-		if(current_menu == 0){
+		if(current_menu == FX_BUTTON){
 			sub_menu_fx.setCompareAction(isTouchDown);
-		}else if(current_menu == 1){
+		}else if(current_menu == EYE_BUTTON){
 			sub_menu_eye.setCompareAction(isTouchDown);
-		}else if(current_menu == 3){
+		}else if(current_menu == BORDER_BUTTON){
 			sub_menu_border.setCompareAction(isTouchDown);
 		}
 	}
@@ -4237,7 +4237,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	private void setMainTapHere(int current_menu){ 
 		// The main hint is dismissed and persisted only when a submenu is chosen, never for save
 		// or camera.
-		if(isTapOn_MAIN && current_menu != 4 && current_menu != 5){
+		if(isTapOn_MAIN && current_menu != SAVE_BUTTON && current_menu != CAMERA_BUTTON){
 			isTapOn_MAIN = false;
 			editor.putBoolean("isMainTapHereFirst", false);
 			editor.commit();
@@ -4315,7 +4315,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				isAnimationWorking = false;
 				// Picking the menu that is already open closes it, and save, camera and -1 only
 				// close, so all of these leave current_menu at -1.
-				if(select_menu == 4 || select_menu == 5 || select_menu == -1 || current_menu == select_menu){
+				if(select_menu == SAVE_BUTTON || select_menu == CAMERA_BUTTON || select_menu == BACK_BUTTON || current_menu == select_menu){
 					current_menu = -1;
 					resetViewMatrix();
 				}else{
@@ -4380,7 +4380,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			}
 			// Tapping filter again only hides the grid. Any other menu hides it and then re-runs
 			// mainButtonToggle for that menu after the grid animation.
-			if(select_menu == 0){
+			if(select_menu == FX_BUTTON){
 				fx_gridview_off_action(select_menu, false);
 			}else{
 				fx_gridview_off_action(select_menu, true);
@@ -4441,7 +4441,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		}else{	
 			// While the filter grid or a shop is closing, save is not opened in this pass. For the
 			// grid, the back-button path calls mainButtonToggle(4) again once the grid is gone.
-			if(select_menu == 4 && !isGrid){
+			if(select_menu == SAVE_BUTTON && !isGrid){
 				if(BeautyBoothCommon.isTablet){
 					savePopUpLayout.setDrawFlag(true);
 					main_sub_save_layout.setVisibility(View.VISIBLE);
@@ -4467,7 +4467,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				main_camera.setImageResource(R.drawable.main_camera_icon);
 			}
 		}else{	
-			if(select_menu == 5 && !isGrid){
+			if(select_menu == CAMERA_BUTTON && !isGrid){
 				if(BeautyBoothCommon.isTablet){
 					cameraPopUpLayout.setDrawFlag(true);
 					main_sub_camera_layout.setVisibility(View.VISIBLE);
@@ -4488,7 +4488,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		// Reached only when no panel was closing, so no push_down_end will open select_menu later.
 		// Save and camera were already handled above and -1 opens nothing.
 		if(isNothingOn && !sub_layout.isShown()){
-			if(select_menu != 4 && select_menu != 5 && select_menu != -1){
+			if(select_menu != SAVE_BUTTON && select_menu != CAMERA_BUTTON && select_menu != BACK_BUTTON){
 				sub_menu_on(select_menu);
 			}
 		}
@@ -4497,7 +4497,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	
 	private void sub_menu_on(final int menu){
 		switch(menu){
-		case 0 : 
+		case FX_BUTTON : 
 			// The measured height is cached on first open. It stays 0 if the view has not been
 			// laid out yet, and is measured again next time.
 			if(height_fx == 0){
@@ -4506,21 +4506,21 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			sub_flipper_layout.getLayoutParams().height = height_fx;
 			Sub_Menu_Height = height_fx;
 			break;
-		case 1 : 
+		case EYE_BUTTON : 
 			if(height_eye == 0){
 				height_eye = eye_horizontal.getMeasuredHeight();
 			} 
 			sub_flipper_layout.getLayoutParams().height = height_eye;
 			Sub_Menu_Height = height_eye;
 			break;
-		case 2 : 
+		case STAMP_BUTTON : 
 			if(height_stamp == 0){
 				height_stamp = submenu_stamp.getMeasuredHeight();
 			} 
 			sub_flipper_layout.getLayoutParams().height = height_stamp;
 			Sub_Menu_Height = height_stamp;
 			break;
-		case 3 : 
+		case BORDER_BUTTON : 
 			if(height_border == 0){
 				height_border = border_horizontal.getMeasuredHeight();
 			} 
@@ -4543,7 +4543,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		 
 		// The first time the filter menu opens, the full grid is shown instead of the horizontal
 		// list, and no resize animation runs.
-		if(isFilterGridFirst && menu == 0){
+		if(isFilterGridFirst && menu == FX_BUTTON){
 			fx_gridview_layout.setVisibility(View.VISIBLE);
 			LayoutAnimationController animation_grid = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_grid_inverse_fade);
 			fx_gridview.setLayoutAnimation(animation_grid);
@@ -4557,7 +4557,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				@Override
 				public void onAnimationStart(Animation animation) {
 					isAnimationWorking = true;
-					if(menu == 1 && isRandomFirst && !BeautyBoothCommon.isTablet){
+					if(menu == EYE_BUTTON && isRandomFirst && !BeautyBoothCommon.isTablet){
 						// The eye list scrolls to the current effect, clamped to position 5 at
 						// most (e.g. 8 becomes 5). This runs only once after random, and not on
 						// tablets.
@@ -4570,7 +4570,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						eye_horizontal.mDataChanged = true;
 						eye_horizontal.requestLayout();
 						isRandomFirst = false;
-					}else if(menu == 3 && Activity_Main.selected_border == 1){
+					}else if(menu == BORDER_BUTTON && Activity_Main.selected_border == 1){
 						ViewResizeAnimation ani = new ViewResizeAnimation(sub_color_layout, Sub_Border_Color_Height, Sub_Border_Color_Height, false);
 			    		sub_color_layout.startAnimation(ani);
 						sub_color_layout.setVisibility(View.VISIBLE);
@@ -4587,10 +4587,10 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					PictureController.isStampTouch = false;
 					PictureController.isButtonTouch = false;
 					switch (menu) {
-					case 0 :
+					case FX_BUTTON :
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(0);
+							scrollViewToNewItem(FX_BUTTON);
 						}
 						if(isFilterListFirst){
 							isFilterListFirst = false;
@@ -4604,7 +4604,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						}
 						
 						break;
-					case 1 :
+					case EYE_BUTTON :
 						// Eye number 0 and numbers 21 to 24 do not show the eye sub-controls.
 						if(current_eye_num != 0 && !(current_eye_num >= 21 && current_eye_num <=24)){
 							sub_menu_eye.setViewVisible(true , false);
@@ -4626,29 +4626,29 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(1);
+							scrollViewToNewItem(EYE_BUTTON);
 						}
 						
 						break;
-					case 2 :
+					case STAMP_BUTTON :
 						main_stamp.setImageResource(R.drawable.main_stamp_icon_on);
 						 
 						break;
-					case 3 :
+					case BORDER_BUTTON :
 						if(Activity_Main.selected_border != 0){
 							sub_menu_border.setViewVisible(true , false);
 						}
 						main_border.setImageResource(R.drawable.main_border_icon_on);
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(3);
+							scrollViewToNewItem(BORDER_BUTTON);
 						}
 						break;
 					}
 					
 					// The eye menu sets its own zoom above, so only the other menus reset the view
 					// matrix.
-					if(menu != 1){
+					if(menu != EYE_BUTTON){
 						resetViewMatrix();
 					}
 				}
@@ -4711,7 +4711,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			if(isFilterSelectFirst){
 				setNormalFilter.sendEmptyMessage(0);
 			}
-			fx_gridview_off_action(0,true);
+			fx_gridview_off_action(FX_BUTTON,true);
 		}
 	}
 	
@@ -4756,7 +4756,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 							}
 						}
 					});
-					if(menu != -1){
+					if(menu != BACK_BUTTON){
 						mainButtonToggle(menu);
 					}
 	 
@@ -5281,7 +5281,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
     {
         // The beauty shop opens for menus 0, 1 and 3, and for every menu when the package is not
         // com.privodex.BeautyBooth. Otherwise only empty_view is hidden.
-        if(current_menu == 0 || current_menu == 1 || current_menu == 3 || !getPackageName().equals("com.privodex.BeautyBooth"))
+        if(current_menu == FX_BUTTON || current_menu == EYE_BUTTON || current_menu == BORDER_BUTTON || !getPackageName().equals("com.privodex.BeautyBooth"))
         {
             beauty_shop_layout.setVisibility(View.VISIBLE);
 
@@ -5307,7 +5307,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
                     int delay_time = 100;
                     // The filter page starts its follow-up at once. The other pages wait 100 ms.
-                    if (current_menu == 1) delay_time = 0;
+                    if (current_menu == EYE_BUTTON) delay_time = 0;
 
                     new Handler().postDelayed(new Runnable()
                     {
@@ -5319,13 +5319,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
                             {
                                 // The explore scroll only runs on the filter page (menu 0) and the
                                 // border page (menu 3).
-                                startExploreShopAnimation(0, filter_list, 1.0f);
+                                startExploreShopAnimation(FX_BUTTON, filter_list, 1.0f);
                                 setBeautyShopCloseButtonToggle(true, beautyShop_filter_close_button);
                             }
                             else if (displayItem == 2) setBeautyShopCloseButtonToggle(true, beautyShop_eye_close_button);
                             else if (displayItem == 3)
                             {
-                                startExploreShopAnimation(3, border_list, 0.6f);
+                                startExploreShopAnimation(BORDER_BUTTON, border_list, 0.6f);
                                 setBeautyShopCloseButtonToggle(true, beautyShop_border_close_button);
                             }
                             else setBeautyShopCloseButtonToggle(true, beautyShop_upgrade_close_button);
@@ -5347,13 +5347,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
     {
         boolean isFirst;
         // Only menu 0 uses the filter flag. Every other menu value uses the border flag.
-        if(menu == 0)
+        if(menu == FX_BUTTON)
             isFirst = pref.getBoolean("isFilterExploreFirst", true);
         else isFirst = pref.getBoolean("isBorderExploreFirst", true);
         
         if(isFirst)
         {
-            if(menu == 0)
+            if(menu == FX_BUTTON)
                 editor.putBoolean("isFilterExploreFirst", false);
             else editor.putBoolean("isBorderExploreFirst", false);
             // The flag is cleared and committed before the animation starts, so the scroll plays
@@ -5965,7 +5965,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	            	if (!isEyeFirst || !eye_tutorial.isShown()) {
 	    	        	// The flag blocks further back presses until it is cleared.
 	    	        	isAnimationWorking = true;
-	    	        	mainButtonToggle(-1);
+	    	        	mainButtonToggle(BACK_BUTTON);
 	    	            close_timer_handler.sendEmptyMessageDelayed(0, 500);
 	            	}
 		    	} else if (fx_gridview_layout.isShown()) {
@@ -5977,7 +5977,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		    				current_filter_num = -1;
 		    				setNormalFilter.sendEmptyMessage(0);
 		    			}
-		    			fx_gridview_off_action(0, true);
+		    			fx_gridview_off_action(FX_BUTTON, true);
 		    		}
 		    	} else {
 		    		// The first press shows the toast and arms exit for 3 seconds; a second press
@@ -6466,7 +6466,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					Handler handler = new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
-							mainButtonToggle(-1);
+							mainButtonToggle(BACK_BUTTON);
 						}
 					};
 					handler.sendEmptyMessage(0);
