@@ -1344,7 +1344,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						{
 							// The camera and gallery results come back to onActivityResult under
 							// request codes 1232 and 1231.
-							startActivityForResult(intent_camera, 1232);
+							startActivityForResult(intent_camera, Intent_function.REQ_TAKE_PICTURE);
 						}
 						else
 						{
@@ -1357,7 +1357,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						break;
 					case R.id.main_sub_gallery:
 						Intent intent = intent_function.load_gallery();
-						startActivityForResult(intent, 1231);
+						startActivityForResult(intent, Intent_function.REQ_IMAGE_SELECT);
 						break;
 					case R.id.main_sub_upgrade:
 						setBeautyChangedTap(IAPManager.ShopPage.Upgrade);
@@ -5010,7 +5010,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
         Intent intent_gallery = intent_function.load_gallery();
         
         // The request code 1231 identifies this gallery pick when the result comes back.
-        startActivityForResult(intent_gallery, 1231);
+        startActivityForResult(intent_gallery, Intent_function.REQ_IMAGE_SELECT);
         
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -6421,7 +6421,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			if (isPhotoStamp) returnToMain();
 		}else if(resultCode == RESULT_OK){
 			
-			if (requestCode == 1231 || requestCode == 1232) {
+			if (requestCode == Intent_function.REQ_IMAGE_SELECT || requestCode == Intent_function.REQ_TAKE_PICTURE) {
 				boolean isUriGetSucessed = true;
 				
 				if (isPhotoStamp) {
@@ -6471,12 +6471,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					};
 					handler.sendEmptyMessage(0);
 					
-					if (requestCode == 1232) {
+					if (requestCode == Intent_function.REQ_TAKE_PICTURE) {
 						if(intent_function.camera_Exception())
 							set_camera_info_forException();
 						else
 							set_camera_info();
-					} else if (requestCode == 1231) {
+					} else if (requestCode == Intent_function.REQ_IMAGE_SELECT) {
 						PictureController.pictureURI = data.getData();		// save uri
 						// A file uri only records its path here. Content uris are decoded through
 						// set_camera_info().
