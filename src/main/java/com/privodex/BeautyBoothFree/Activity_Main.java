@@ -1389,7 +1389,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// page.
 						try
 						{
-							getPackageManager().getPackageInfo("com.facebook.katana", 1);
+							getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_ACTIVITIES);
 							facebook_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/337550019644366"));
 						}
 						catch (Exception e)
@@ -6585,7 +6585,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		height = preview.getHeight();
 		
 		int max_size = Math.max(width, height);
-		float set_size = (Build.VERSION.SDK_INT >= 15) ? 800.0f : 640.0f;
+		float set_size = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) ? 800.0f : 640.0f;
 		
 		if (Math.max(width, height) > set_size) {
 			// Both edges use the same factor, so the aspect ratio is kept. For example, 2016x1512
