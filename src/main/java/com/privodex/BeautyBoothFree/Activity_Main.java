@@ -6590,7 +6590,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		if (Math.max(width, height) > set_size) {
 			// Both edges use the same factor, so the aspect ratio is kept. For example, 2016x1512
 			// with a limit of 800 gives a factor of about 0.397, so 800x600.
-			float width_scale = (float)((float)set_size / (float)max_size);
+			float width_scale = set_size / (float)max_size;
 
 			int bm_width = width;
 			int bm_height = height;
@@ -6659,7 +6659,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		sub_menu_fx.holder.seekbar_1.setProgress(fx_seekbar_progress_1);
 		sub_menu_fx.holder.seekbar_2.setProgress((int)fx_seekbar_progress_2);
-		sub_menu_fx.holder.seekbar_3.setProgress((int)fx_seekbar_progress_3);
+		sub_menu_fx.holder.seekbar_3.setProgress(fx_seekbar_progress_3);
 		sub_menu_fx.holder.seekbar_1.invalidate();
 		sub_menu_fx.holder.seekbar_2.invalidate();
 		sub_menu_fx.holder.seekbar_3.invalidate();
@@ -6685,11 +6685,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		MemCache.memCache.clearAll();
 		
 		/* 고급FX 초기화. */
-		if((FXGridViewAdapter)fx_gridview.getAdapter() != null)
+		if(fx_gridview.getAdapter() != null)
 			((FXGridViewAdapter)fx_gridview.getAdapter()).clearAll();
 		fx_gridview.setAdapter(null);
 		
-		if((HorizontalFXAdapter)fx_horizontal.getAdapter() != null)
+		if(fx_horizontal.getAdapter() != null)
 			((HorizontalFXAdapter)fx_horizontal.getAdapter()).clearAll();
 		fx_horizontal.setAdapter(null);
 
