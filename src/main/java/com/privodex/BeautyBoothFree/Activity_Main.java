@@ -5590,18 +5590,18 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Indices 2 to 5 have their own bar images. Any other value, including 1, falls back to
 	 * save_1, in a tablet or phone variant.
 	 */
-	private Integer getSaveBarResource(int index){
+	private int getSaveBarResource(int index){
 		if(index == 2) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_2_tablet) : Integer.valueOf(R.drawable.save_2);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_2_tablet : R.drawable.save_2;
 		} else if(index == 3) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_3_tablet) : Integer.valueOf(R.drawable.save_3);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_3_tablet : R.drawable.save_3;
 		} else if(index == 4) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_4_tablet) : Integer.valueOf(R.drawable.save_4);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_4_tablet : R.drawable.save_4;
 		} else if(index == 5) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_5_tablet) : Integer.valueOf(R.drawable.save_5);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_5_tablet : R.drawable.save_5;
 		}
 
-		return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_1_tablet) : Integer.valueOf(R.drawable.save_1);
+		return (BeautyBoothCommon.isTablet) ? R.drawable.save_1_tablet : R.drawable.save_1;
 	}
 	
 	/**
