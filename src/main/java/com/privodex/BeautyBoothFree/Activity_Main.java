@@ -3800,12 +3800,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// isLogin is false when isConnected() reports true and true otherwise. The
 						// task reads it on its background thread.
 						isLogin = false;
-						new ProcessTwitterTask().execute(new Void[] { null, null, null });
+						new ProcessTwitterTask().execute(null, null, null);
 					}
 					else
 					{
 						isLogin = true;
-						new ProcessTwitterTask().execute(new Void[] { null, null, null });
+						new ProcessTwitterTask().execute(null, null, null);
 					}
 				}
 				else
