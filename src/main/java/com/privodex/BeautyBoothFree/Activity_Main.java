@@ -4138,9 +4138,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		// Truncates toward zero, so value 30 with max 120 gives 25 and 29.9 gives 24. A max of 0
 		// yields Integer.MAX_VALUE for positive values and 0 for a zero value.
-		float return_value = ((float) 100 * value) / max;
-
-		return (int) return_value;
+		return (int) (((float) 100 * value) / max);
 
 	}
 
@@ -6463,13 +6461,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 					// The toggle is posted to the main looper, so it runs after this callback
 					// returns rather than inside it.
-					Handler handler = new Handler(){
+					new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
 							mainButtonToggle(BACK_BUTTON);
 						}
-					};
-					handler.sendEmptyMessage(0);
+					}.sendEmptyMessage(0);
 					
 					if (requestCode == Intent_function.REQ_TAKE_PICTURE) {
 						if(intent_function.camera_Exception())
