@@ -6252,11 +6252,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			
 			removeBitmap();
 			
-			Paint _paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			_paint.setStyle(Paint.Style.STROKE);
-			_paint.setColor(0xFF33FF00);
-			_paint.setStrokeWidth(3f);
-			_paint.setFilterBitmap(true);
+			Paint stamp_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			stamp_paint.setStyle(Paint.Style.STROKE);
+			stamp_paint.setColor(0xFF33FF00);
+			stamp_paint.setStrokeWidth(3f);
+			stamp_paint.setFilterBitmap(true);
 	
 			Bitmap stamp_temp;
 			BitmapFactory.Options opt = new BitmapFactory.Options(); 
@@ -6364,7 +6364,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					}
 					// Stamps are resized to full-image dimensions before drawing.
 					stamp_temp = Bitmap.createScaledBitmap(stamp_temp, (int)_tempWidth, (int)_tempHeight, true);
-					canvas.drawBitmap(stamp_temp, _tempX, _tempY, _paint);
+					canvas.drawBitmap(stamp_temp, _tempX, _tempY, stamp_paint);
 					stamp_temp.recycle();
 					canvas.restore();
 				}
