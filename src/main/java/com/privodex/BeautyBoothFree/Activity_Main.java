@@ -4079,13 +4079,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		{
 			if (EyeControllView.stampList.get(1) != null)
 			{
-				float scale_x = EyeControllView.stampList.get(0).rect.centerX();
-				float scale_y = EyeControllView.stampList.get(1).rect.centerX();
+				float center_x_1 = EyeControllView.stampList.get(0).rect.centerX();
+				float center_x_2 = EyeControllView.stampList.get(1).rect.centerX();
 				// Zoom factor is the longer preview side over 3.5 times the horizontal distance
 				// between the two eye centres. For a 1000x800 preview with centres at x=300 and
 				// x=500: 1000 / (200 * 3.5) ≈ 1.43. When both centres match, the float division
 				// gives Infinity, which the clamp below lowers to the maximum zoom.
-				calibration_ratio = Math.max(PictureController.preview_width, PictureController.preview_height) / ((Math.abs(scale_x - scale_y)) * 3.5f);
+				calibration_ratio = Math.max(PictureController.preview_width, PictureController.preview_height) / ((Math.abs(center_x_1 - center_x_2)) * 3.5f);
 
 			}
 		}
