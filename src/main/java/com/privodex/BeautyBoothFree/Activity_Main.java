@@ -7077,20 +7077,20 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
                 long id = cursor.getLong(id_column);
                 String data = cursor.getString(data_column);
-                int orientation_column = cursor.getInt(rotation_column);
+                int orientation = cursor.getInt(rotation_column);
 
 
                 int orientation_check = Util.getOrientationFromExif(data);
 
                 // Fall back to the EXIF orientation when the media store reports none
-                if (orientation_column == 0) {
+                if (orientation == 0) {
                     if (orientation_check != 0)
-                        orientation_column = orientation_check;
+                        orientation = orientation_check;
                 }
 
                 PictureController.path = data;
                 PictureController.id = id;
-                PictureController.setPictureDegree(String.valueOf(orientation_column));
+                PictureController.setPictureDegree(String.valueOf(orientation));
 
                 cursor.close();
             }
