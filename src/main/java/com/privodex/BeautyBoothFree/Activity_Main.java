@@ -1019,7 +1019,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				if (sub_value_layout.isShown()
 						&& (main_sub_camera_layout.isShown() || main_sub_save_layout.isShown()))
 				{
-					mainButtonToggle(-1);
+					mainButtonToggle(BACK_BUTTON);
 				}
 				else
 				{
@@ -1028,9 +1028,9 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// The flag is set before the closing animation starts, so a second touch
 						// cannot start it again.
 						isAnimationWorking = true;
-						fx_gridview_off_action(0, true);
+						fx_gridview_off_action(FX_BUTTON, true);
 					}
-					else if (current_menu == 1)
+					else if (current_menu == EYE_BUTTON)
 					{
 						// In the eye menu the same event goes to all four layers in this order.
 						main_compare_view.onTouchEvent(event);
@@ -1038,7 +1038,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						main_eye_view.onTouchEvent(event);
 						main_stamp_view.onTouchEvent(event);
 					}
-					else if (current_menu == 2)
+					else if (current_menu == STAMP_BUTTON)
 					{
 						// Touches are swallowed while an animation or list scroll is running.
 						if (isAnimationWorking || isExpandableScrolling)
@@ -1198,7 +1198,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			@Override
 			public void onClick(View v)
 			{
-				createDialog(1003).show();
+				createDialog(TUTORIAL_MAIN).show();
 			}
 		};
 
@@ -1231,7 +1231,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					if (sub_value_layout.isShown()
 							&& (main_sub_camera_layout.isShown() || main_sub_save_layout.isShown()))
 					{
-						mainButtonToggle(-1);
+						mainButtonToggle(BACK_BUTTON);
 						return false;
 					}
 
@@ -1286,12 +1286,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					switch (v.getId())
 					{
 						case R.id.main_camera:
-							mainButtonToggle(5);
+							mainButtonToggle(CAMERA_BUTTON);
 							break;
 						case R.id.main_filter:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(0);
+								mainButtonToggle(FX_BUTTON);
 							}
 							break;
 						case R.id.main_eye:
@@ -1305,25 +1305,25 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 								{
 									main_eye_view.addStamp(current_eye_num, midPoint, eye_distance, isFoundEye);
 								}
-								mainButtonToggle(1);
+								mainButtonToggle(EYE_BUTTON);
 							}
 							break;
 						case R.id.main_stamp:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(2);
+								mainButtonToggle(STAMP_BUTTON);
 							}
 							break;
 						case R.id.main_border:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(3);
+								mainButtonToggle(BORDER_BUTTON);
 							}
 							break;
 						case R.id.main_save:
 							if (PictureController.hasBitmap)
 							{
-								mainButtonToggle(4);
+								mainButtonToggle(SAVE_BUTTON);
 							}
 							break;
 					}
@@ -1344,7 +1344,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						{
 							// The camera and gallery results come back to onActivityResult under
 							// request codes 1232 and 1231.
-							startActivityForResult(intent_camera, 1232);
+							startActivityForResult(intent_camera, Intent_function.REQ_TAKE_PICTURE);
 						}
 						else
 						{
@@ -1357,7 +1357,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						break;
 					case R.id.main_sub_gallery:
 						Intent intent = intent_function.load_gallery();
-						startActivityForResult(intent, 1231);
+						startActivityForResult(intent, Intent_function.REQ_IMAGE_SELECT);
 						break;
 					case R.id.main_sub_upgrade:
 						setBeautyChangedTap(IAPManager.ShopPage.Upgrade);
@@ -1389,7 +1389,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// page.
 						try
 						{
-							getPackageManager().getPackageInfo("com.facebook.katana", 1);
+							getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_ACTIVITIES);
 							facebook_intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/337550019644366"));
 						}
 						catch (Exception e)
@@ -1419,21 +1419,21 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					switch (v.getId())
 					{
 						case R.id.main_sub_save:
-							mainButtonToggle(4);
+							mainButtonToggle(SAVE_BUTTON);
 							FlurryLogEventCommon.logEventFlurryDate(FlurryLogEventCommon.FlurryCategory.Save.toString(),
 									FlurryLogEventCommon.FlurryKey.SaveValue.toString(), "Save");
 							save_action = SAVE_ACTION.SAVE;
 							save_start_action();
 							break;
 						case R.id.main_sub_share:
-							mainButtonToggle(4);
+							mainButtonToggle(SAVE_BUTTON);
 							FlurryLogEventCommon.logEventFlurryDate(FlurryLogEventCommon.FlurryCategory.Save.toString(),
 									FlurryLogEventCommon.FlurryKey.SaveValue.toString(), "Share");
 							save_action = SAVE_ACTION.SAVE_SHARE;
 							save_start_action();
 							break;
 						case R.id.main_sub_location:
-							createDialog(1002).show();
+							createDialog(SAVE_LOCATION).show();
 							break;
 					}
 				}
@@ -1536,7 +1536,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 								&& (position == 0 || position == filterAdapter.total.size() + 2))
 						{
 							setBeautyChangedTap(IAPManager.ShopPage.Filter);
-							fx_gridview_off_action(0, true);
+							fx_gridview_off_action(FX_BUTTON, true);
 							main_filter.setImageResource(R.drawable.main_effect_filter_icon_off);
 							isFilterGridShopClick = true;
 							// When the shop is opened before any filter was picked, the filter is
@@ -1608,7 +1608,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 						if (parent.getId() == R.id.fx_gridview)
 						{
-							fx_gridview_off_action(0, true);
+							fx_gridview_off_action(FX_BUTTON, true);
 						}
 					}
 					isFilterSelectFirst = false;
@@ -1631,7 +1631,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 				if (fx_gridview.isShown())
 				{
-					fx_gridview_off_action(0, true);
+					fx_gridview_off_action(FX_BUTTON, true);
 				}
 			}
 		};
@@ -1713,7 +1713,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			public void onClick(View v)
 			{
 				isPreset = true;
-				mainButtonToggle(-1);
+				mainButtonToggle(BACK_BUTTON);
 			}
 		};
 
@@ -1893,7 +1893,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				if (StampControllView.stampList != null
 						&& StampControllView.stampList.size() > 0)
 				{
-					createDialog(1001).show();
+					createDialog(STAMP_CLEAR).show();
 				}
 				return true;
 			}
@@ -2669,8 +2669,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				// menu is reopened.
 				if (!isUpgrade)
 				{
-					if (stampShopMenu == 5
-							|| stampShopMenu == 4)
+					if (stampShopMenu == CAMERA_BUTTON
+							|| stampShopMenu == SAVE_BUTTON)
 					{
 						mainButtonToggle(stampShopMenu);
 					}
@@ -2679,20 +2679,20 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				// after a purchase, scroll the menu it was made from to the new items
 				if (isPurchased && isSameMenu)
 				{
-					if (stampShopMenu == 0)
+					if (stampShopMenu == FX_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(0);
+						scrollViewToNewItem(FX_BUTTON);
 					}
-					else if (stampShopMenu == 1)
+					else if (stampShopMenu == EYE_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(1);
+						scrollViewToNewItem(EYE_BUTTON);
 					}
-					else if (stampShopMenu == 3)
+					else if (stampShopMenu == BORDER_BUTTON)
 					{
 						isPurchased = false;
-						scrollViewToNewItem(3);
+						scrollViewToNewItem(BORDER_BUTTON);
 					}
 				}
 
@@ -2759,7 +2759,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			// SD 카드 체크
 			if(CheckSDCardState() == false){
 				// The dialog does not stop setup; IAP and init() still run after it is shown.
-				createDialog(1008).show();
+				createDialog(SDCARD).show();
 			}			
 			
 			// IAP 등록
@@ -3272,7 +3272,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 
 		dnd_adapter.notifyDataSetChanged();
-		createDialog(2000).show();
+		createDialog(MOVE_TO_EXPAND).show();
 	}
 
 	private void updateUiForUpgrade() {
@@ -3310,12 +3310,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		shop_inapp_detail_buy1.setVisibility(View.GONE);
 
 		dnd_adapter.notifyDataSetChanged();
-		createDialog(2004).show();
+		createDialog(MOVE_TO_UPGRADE).show();
 	}
 
 	private void updateUiForFilterShop() {
 		IAPManager.filter_order = true;
-		createDialog(2001).show();
+		createDialog(MOVE_TO_FILTER).show();
 	}
 	private void updateUiForEyeShop() {
 		IAPManager.eye_order = true;
@@ -3325,12 +3325,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			main_eye_view.addStamp(current_eye_num,midPoint,eye_distance,isFoundEye);
 		}
 
-		createDialog(2002).show();
+		createDialog(MOVE_TO_EYE).show();
 	}
 
 	private void updateUiForBorderShop() {
 		IAPManager.border_order = true;
-		createDialog(2003).show();
+		createDialog(MOVE_TO_BORDER).show();
 	}
 
 	private void setUpgradeUI() {
@@ -3456,13 +3456,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Menu 0 is filters, 1 is eyes and 3 is borders; any other value does nothing.
 	 */
 	private void scrollViewToNewItem(int menu) {
-		if(menu == 0){
+		if(menu == FX_BUTTON){
 			int inserted_index = filterAdapter.getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(fx_horizontal, filterAdapter.total.size(), inserted_index);
-		} else if(menu == 1){
+		} else if(menu == EYE_BUTTON){
 			int inserted_index = ((HorizontalEyeAdapter) eye_horizontal.getAdapter()).getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(eye_horizontal, ((HorizontalEyeAdapter) eye_horizontal.getAdapter()).getCount(), inserted_index);
-		} else if(menu == 3){
+		} else if(menu == BORDER_BUTTON){
 			int inserted_index = ((HorizontalBorderAdapter) border_horizontal.getAdapter()).getPurchasedItemStartPosition();
 			startExplorePurchasedAnimation(border_horizontal, ((HorizontalBorderAdapter) border_horizontal.getAdapter()).getCount(), inserted_index);
 		}
@@ -3800,12 +3800,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						// isLogin is false when isConnected() reports true and true otherwise. The
 						// task reads it on its background thread.
 						isLogin = false;
-						new ProcessTwitterTask().execute(new Void[] { null, null, null });
+						new ProcessTwitterTask().execute(null, null, null);
 					}
 					else
 					{
 						isLogin = true;
-						new ProcessTwitterTask().execute(new Void[] { null, null, null });
+						new ProcessTwitterTask().execute(null, null, null);
 					}
 				}
 				else
@@ -3999,7 +3999,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				{
 					editor.putBoolean("isNewbie", false);
 					editor.commit();
-					createDialog(1005).show();
+					createDialog(REVIEW).show();
 				}
 				else
 				{
@@ -4079,13 +4079,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		{
 			if (EyeControllView.stampList.get(1) != null)
 			{
-				float scale_x = EyeControllView.stampList.get(0).rect.centerX();
-				float scale_y = EyeControllView.stampList.get(1).rect.centerX();
+				float center_x_1 = EyeControllView.stampList.get(0).rect.centerX();
+				float center_x_2 = EyeControllView.stampList.get(1).rect.centerX();
 				// Zoom factor is the longer preview side over 3.5 times the horizontal distance
 				// between the two eye centres. For a 1000x800 preview with centres at x=300 and
 				// x=500: 1000 / (200 * 3.5) ≈ 1.43. When both centres match, the float division
 				// gives Infinity, which the clamp below lowers to the maximum zoom.
-				calibration_ratio = Math.max(PictureController.preview_width, PictureController.preview_height) / ((Math.abs(scale_x - scale_y)) * 3.5f);
+				calibration_ratio = Math.max(PictureController.preview_width, PictureController.preview_height) / ((Math.abs(center_x_1 - center_x_2)) * 3.5f);
 
 			}
 		}
@@ -4138,9 +4138,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		// Truncates toward zero, so value 30 with max 120 gives 25 and 29.9 gives 24. A max of 0
 		// yields Integer.MAX_VALUE for positive values and 0 for a zero value.
-		float return_value = ((float) 100 * value) / max;
-
-		return (int) return_value;
+		return (int) (((float) 100 * value) / max);
 
 	}
 
@@ -4225,11 +4223,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Stamp (menu 2) and the non-submenu states have no compare action, so they are ignored.
 	 */
 	private void setSubMenuToggle_InCompare(boolean isTouchDown){
-		if(current_menu == 0){
+		if(current_menu == FX_BUTTON){
 			sub_menu_fx.setCompareAction(isTouchDown);
-		}else if(current_menu == 1){
+		}else if(current_menu == EYE_BUTTON){
 			sub_menu_eye.setCompareAction(isTouchDown);
-		}else if(current_menu == 3){
+		}else if(current_menu == BORDER_BUTTON){
 			sub_menu_border.setCompareAction(isTouchDown);
 		}
 	}
@@ -4237,7 +4235,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	private void setMainTapHere(int current_menu){ 
 		// The main hint is dismissed and persisted only when a submenu is chosen, never for save
 		// or camera.
-		if(isTapOn_MAIN && current_menu != 4 && current_menu != 5){
+		if(isTapOn_MAIN && current_menu != SAVE_BUTTON && current_menu != CAMERA_BUTTON){
 			isTapOn_MAIN = false;
 			editor.putBoolean("isMainTapHereFirst", false);
 			editor.commit();
@@ -4315,7 +4313,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				isAnimationWorking = false;
 				// Picking the menu that is already open closes it, and save, camera and -1 only
 				// close, so all of these leave current_menu at -1.
-				if(select_menu == 4 || select_menu == 5 || select_menu == -1 || current_menu == select_menu){
+				if(select_menu == SAVE_BUTTON || select_menu == CAMERA_BUTTON || select_menu == BACK_BUTTON || current_menu == select_menu){
 					current_menu = -1;
 					resetViewMatrix();
 				}else{
@@ -4380,7 +4378,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			}
 			// Tapping filter again only hides the grid. Any other menu hides it and then re-runs
 			// mainButtonToggle for that menu after the grid animation.
-			if(select_menu == 0){
+			if(select_menu == FX_BUTTON){
 				fx_gridview_off_action(select_menu, false);
 			}else{
 				fx_gridview_off_action(select_menu, true);
@@ -4441,7 +4439,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		}else{	
 			// While the filter grid or a shop is closing, save is not opened in this pass. For the
 			// grid, the back-button path calls mainButtonToggle(4) again once the grid is gone.
-			if(select_menu == 4 && !isGrid){
+			if(select_menu == SAVE_BUTTON && !isGrid){
 				if(BeautyBoothCommon.isTablet){
 					savePopUpLayout.setDrawFlag(true);
 					main_sub_save_layout.setVisibility(View.VISIBLE);
@@ -4467,7 +4465,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				main_camera.setImageResource(R.drawable.main_camera_icon);
 			}
 		}else{	
-			if(select_menu == 5 && !isGrid){
+			if(select_menu == CAMERA_BUTTON && !isGrid){
 				if(BeautyBoothCommon.isTablet){
 					cameraPopUpLayout.setDrawFlag(true);
 					main_sub_camera_layout.setVisibility(View.VISIBLE);
@@ -4488,7 +4486,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		// Reached only when no panel was closing, so no push_down_end will open select_menu later.
 		// Save and camera were already handled above and -1 opens nothing.
 		if(isNothingOn && !sub_layout.isShown()){
-			if(select_menu != 4 && select_menu != 5 && select_menu != -1){
+			if(select_menu != SAVE_BUTTON && select_menu != CAMERA_BUTTON && select_menu != BACK_BUTTON){
 				sub_menu_on(select_menu);
 			}
 		}
@@ -4497,7 +4495,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	
 	private void sub_menu_on(final int menu){
 		switch(menu){
-		case 0 : 
+		case FX_BUTTON : 
 			// The measured height is cached on first open. It stays 0 if the view has not been
 			// laid out yet, and is measured again next time.
 			if(height_fx == 0){
@@ -4506,21 +4504,21 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			sub_flipper_layout.getLayoutParams().height = height_fx;
 			Sub_Menu_Height = height_fx;
 			break;
-		case 1 : 
+		case EYE_BUTTON : 
 			if(height_eye == 0){
 				height_eye = eye_horizontal.getMeasuredHeight();
 			} 
 			sub_flipper_layout.getLayoutParams().height = height_eye;
 			Sub_Menu_Height = height_eye;
 			break;
-		case 2 : 
+		case STAMP_BUTTON : 
 			if(height_stamp == 0){
 				height_stamp = submenu_stamp.getMeasuredHeight();
 			} 
 			sub_flipper_layout.getLayoutParams().height = height_stamp;
 			Sub_Menu_Height = height_stamp;
 			break;
-		case 3 : 
+		case BORDER_BUTTON : 
 			if(height_border == 0){
 				height_border = border_horizontal.getMeasuredHeight();
 			} 
@@ -4543,7 +4541,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		 
 		// The first time the filter menu opens, the full grid is shown instead of the horizontal
 		// list, and no resize animation runs.
-		if(isFilterGridFirst && menu == 0){
+		if(isFilterGridFirst && menu == FX_BUTTON){
 			fx_gridview_layout.setVisibility(View.VISIBLE);
 			LayoutAnimationController animation_grid = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_grid_inverse_fade);
 			fx_gridview.setLayoutAnimation(animation_grid);
@@ -4557,7 +4555,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 				@Override
 				public void onAnimationStart(Animation animation) {
 					isAnimationWorking = true;
-					if(menu == 1 && isRandomFirst && !BeautyBoothCommon.isTablet){
+					if(menu == EYE_BUTTON && isRandomFirst && !BeautyBoothCommon.isTablet){
 						// The eye list scrolls to the current effect, clamped to position 5 at
 						// most (e.g. 8 becomes 5). This runs only once after random, and not on
 						// tablets.
@@ -4570,7 +4568,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						eye_horizontal.mDataChanged = true;
 						eye_horizontal.requestLayout();
 						isRandomFirst = false;
-					}else if(menu == 3 && Activity_Main.selected_border == 1){
+					}else if(menu == BORDER_BUTTON && Activity_Main.selected_border == 1){
 						ViewResizeAnimation ani = new ViewResizeAnimation(sub_color_layout, Sub_Border_Color_Height, Sub_Border_Color_Height, false);
 			    		sub_color_layout.startAnimation(ani);
 						sub_color_layout.setVisibility(View.VISIBLE);
@@ -4587,10 +4585,10 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					PictureController.isStampTouch = false;
 					PictureController.isButtonTouch = false;
 					switch (menu) {
-					case 0 :
+					case FX_BUTTON :
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(0);
+							scrollViewToNewItem(FX_BUTTON);
 						}
 						if(isFilterListFirst){
 							isFilterListFirst = false;
@@ -4604,7 +4602,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						}
 						
 						break;
-					case 1 :
+					case EYE_BUTTON :
 						// Eye number 0 and numbers 21 to 24 do not show the eye sub-controls.
 						if(current_eye_num != 0 && !(current_eye_num >= 21 && current_eye_num <=24)){
 							sub_menu_eye.setViewVisible(true , false);
@@ -4626,29 +4624,29 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(1);
+							scrollViewToNewItem(EYE_BUTTON);
 						}
 						
 						break;
-					case 2 :
+					case STAMP_BUTTON :
 						main_stamp.setImageResource(R.drawable.main_stamp_icon_on);
 						 
 						break;
-					case 3 :
+					case BORDER_BUTTON :
 						if(Activity_Main.selected_border != 0){
 							sub_menu_border.setViewVisible(true , false);
 						}
 						main_border.setImageResource(R.drawable.main_border_icon_on);
 						if(isPurchased && !isSameMenu){
 							isPurchased = false;
-							scrollViewToNewItem(3);
+							scrollViewToNewItem(BORDER_BUTTON);
 						}
 						break;
 					}
 					
 					// The eye menu sets its own zoom above, so only the other menus reset the view
 					// matrix.
-					if(menu != 1){
+					if(menu != EYE_BUTTON){
 						resetViewMatrix();
 					}
 				}
@@ -4711,7 +4709,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			if(isFilterSelectFirst){
 				setNormalFilter.sendEmptyMessage(0);
 			}
-			fx_gridview_off_action(0,true);
+			fx_gridview_off_action(FX_BUTTON,true);
 		}
 	}
 	
@@ -4756,7 +4754,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 							}
 						}
 					});
-					if(menu != -1){
+					if(menu != BACK_BUTTON){
 						mainButtonToggle(menu);
 					}
 	 
@@ -5010,7 +5008,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
         Intent intent_gallery = intent_function.load_gallery();
         
         // The request code 1231 identifies this gallery pick when the result comes back.
-        startActivityForResult(intent_gallery, 1231);
+        startActivityForResult(intent_gallery, Intent_function.REQ_IMAGE_SELECT);
         
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -5281,7 +5279,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
     {
         // The beauty shop opens for menus 0, 1 and 3, and for every menu when the package is not
         // com.privodex.BeautyBooth. Otherwise only empty_view is hidden.
-        if(current_menu == 0 || current_menu == 1 || current_menu == 3 || !getPackageName().equals("com.privodex.BeautyBooth"))
+        if(current_menu == FX_BUTTON || current_menu == EYE_BUTTON || current_menu == BORDER_BUTTON || !getPackageName().equals("com.privodex.BeautyBooth"))
         {
             beauty_shop_layout.setVisibility(View.VISIBLE);
 
@@ -5307,7 +5305,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
                     int delay_time = 100;
                     // The filter page starts its follow-up at once. The other pages wait 100 ms.
-                    if (current_menu == 1) delay_time = 0;
+                    if (current_menu == EYE_BUTTON) delay_time = 0;
 
                     new Handler().postDelayed(new Runnable()
                     {
@@ -5319,13 +5317,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
                             {
                                 // The explore scroll only runs on the filter page (menu 0) and the
                                 // border page (menu 3).
-                                startExploreShopAnimation(0, filter_list, 1.0f);
+                                startExploreShopAnimation(FX_BUTTON, filter_list, 1.0f);
                                 setBeautyShopCloseButtonToggle(true, beautyShop_filter_close_button);
                             }
                             else if (displayItem == 2) setBeautyShopCloseButtonToggle(true, beautyShop_eye_close_button);
                             else if (displayItem == 3)
                             {
-                                startExploreShopAnimation(3, border_list, 0.6f);
+                                startExploreShopAnimation(BORDER_BUTTON, border_list, 0.6f);
                                 setBeautyShopCloseButtonToggle(true, beautyShop_border_close_button);
                             }
                             else setBeautyShopCloseButtonToggle(true, beautyShop_upgrade_close_button);
@@ -5347,13 +5345,13 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
     {
         boolean isFirst;
         // Only menu 0 uses the filter flag. Every other menu value uses the border flag.
-        if(menu == 0)
+        if(menu == FX_BUTTON)
             isFirst = pref.getBoolean("isFilterExploreFirst", true);
         else isFirst = pref.getBoolean("isBorderExploreFirst", true);
         
         if(isFirst)
         {
-            if(menu == 0)
+            if(menu == FX_BUTTON)
                 editor.putBoolean("isFilterExploreFirst", false);
             else editor.putBoolean("isBorderExploreFirst", false);
             // The flag is cleared and committed before the animation starts, so the scroll plays
@@ -5590,18 +5588,18 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	 * Indices 2 to 5 have their own bar images. Any other value, including 1, falls back to
 	 * save_1, in a tablet or phone variant.
 	 */
-	private Integer getSaveBarResource(int index){
+	private int getSaveBarResource(int index){
 		if(index == 2) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_2_tablet) : Integer.valueOf(R.drawable.save_2);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_2_tablet : R.drawable.save_2;
 		} else if(index == 3) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_3_tablet) : Integer.valueOf(R.drawable.save_3);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_3_tablet : R.drawable.save_3;
 		} else if(index == 4) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_4_tablet) : Integer.valueOf(R.drawable.save_4);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_4_tablet : R.drawable.save_4;
 		} else if(index == 5) {
-			return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_5_tablet) : Integer.valueOf(R.drawable.save_5);
+			return (BeautyBoothCommon.isTablet) ? R.drawable.save_5_tablet : R.drawable.save_5;
 		}
 
-		return (BeautyBoothCommon.isTablet) ? Integer.valueOf(R.drawable.save_1_tablet) : Integer.valueOf(R.drawable.save_1);
+		return (BeautyBoothCommon.isTablet) ? R.drawable.save_1_tablet : R.drawable.save_1;
 	}
 	
 	/**
@@ -5965,7 +5963,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	            	if (!isEyeFirst || !eye_tutorial.isShown()) {
 	    	        	// The flag blocks further back presses until it is cleared.
 	    	        	isAnimationWorking = true;
-	    	        	mainButtonToggle(-1);
+	    	        	mainButtonToggle(BACK_BUTTON);
 	    	            close_timer_handler.sendEmptyMessageDelayed(0, 500);
 	            	}
 		    	} else if (fx_gridview_layout.isShown()) {
@@ -5977,7 +5975,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		    				current_filter_num = -1;
 		    				setNormalFilter.sendEmptyMessage(0);
 		    			}
-		    			fx_gridview_off_action(0, true);
+		    			fx_gridview_off_action(FX_BUTTON, true);
 		    		}
 		    	} else {
 		    		// The first press shows the toast and arms exit for 3 seconds; a second press
@@ -6254,11 +6252,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			
 			removeBitmap();
 			
-			Paint _paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			_paint.setStyle(Paint.Style.STROKE);
-			_paint.setColor(0xFF33FF00);
-			_paint.setStrokeWidth(3f);
-			_paint.setFilterBitmap(true);
+			Paint stamp_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			stamp_paint.setStyle(Paint.Style.STROKE);
+			stamp_paint.setColor(0xFF33FF00);
+			stamp_paint.setStrokeWidth(3f);
+			stamp_paint.setFilterBitmap(true);
 	
 			Bitmap stamp_temp;
 			BitmapFactory.Options opt = new BitmapFactory.Options(); 
@@ -6366,7 +6364,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					}
 					// Stamps are resized to full-image dimensions before drawing.
 					stamp_temp = Bitmap.createScaledBitmap(stamp_temp, (int)_tempWidth, (int)_tempHeight, true);
-					canvas.drawBitmap(stamp_temp, _tempX, _tempY, _paint);
+					canvas.drawBitmap(stamp_temp, _tempX, _tempY, stamp_paint);
 					stamp_temp.recycle();
 					canvas.restore();
 				}
@@ -6402,7 +6400,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		// Purchase results (10001) go to iapManager first. super is called a second time only when
 		// it returns true.
-		if(requestCode == 10001)
+		if(requestCode == IAPManager.REQ_IAP_PURCHASE)
 			if(iapManager.setOnActivityResult(requestCode, resultCode, data, this))
 				super.onActivityResult(requestCode, resultCode, data);
 
@@ -6421,7 +6419,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			if (isPhotoStamp) returnToMain();
 		}else if(resultCode == RESULT_OK){
 			
-			if (requestCode == 1231 || requestCode == 1232) {
+			if (requestCode == Intent_function.REQ_IMAGE_SELECT || requestCode == Intent_function.REQ_TAKE_PICTURE) {
 				boolean isUriGetSucessed = true;
 				
 				if (isPhotoStamp) {
@@ -6463,20 +6461,19 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 					// The toggle is posted to the main looper, so it runs after this callback
 					// returns rather than inside it.
-					Handler handler = new Handler(){
+					new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
-							mainButtonToggle(-1);
+							mainButtonToggle(BACK_BUTTON);
 						}
-					};
-					handler.sendEmptyMessage(0);
+					}.sendEmptyMessage(0);
 					
-					if (requestCode == 1232) {
+					if (requestCode == Intent_function.REQ_TAKE_PICTURE) {
 						if(intent_function.camera_Exception())
 							set_camera_info_forException();
 						else
 							set_camera_info();
-					} else if (requestCode == 1231) {
+					} else if (requestCode == Intent_function.REQ_IMAGE_SELECT) {
 						PictureController.pictureURI = data.getData();		// save uri
 						// A file uri only records its path here. Content uris are decoded through
 						// set_camera_info().
@@ -6490,7 +6487,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			} else if (requestCode == Const.TWITTER_ACTION) {
 				if (data != null) {
 					oauth_verifier = data.getStringExtra("oauth_verifier");
-					createDialog(3000).show();
+					createDialog(SNS_STAMP).show();
 				}
 			}
 		}
@@ -6585,12 +6582,12 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		height = preview.getHeight();
 		
 		int max_size = Math.max(width, height);
-		float set_size = (Build.VERSION.SDK_INT >= 15) ? 800.0f : 640.0f;
+		float set_size = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) ? 800.0f : 640.0f;
 		
 		if (Math.max(width, height) > set_size) {
 			// Both edges use the same factor, so the aspect ratio is kept. For example, 2016x1512
 			// with a limit of 800 gives a factor of about 0.397, so 800x600.
-			float width_scale = (float)((float)set_size / (float)max_size);
+			float width_scale = set_size / (float)max_size;
 
 			int bm_width = width;
 			int bm_height = height;
@@ -6659,7 +6656,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		sub_menu_fx.holder.seekbar_1.setProgress(fx_seekbar_progress_1);
 		sub_menu_fx.holder.seekbar_2.setProgress((int)fx_seekbar_progress_2);
-		sub_menu_fx.holder.seekbar_3.setProgress((int)fx_seekbar_progress_3);
+		sub_menu_fx.holder.seekbar_3.setProgress(fx_seekbar_progress_3);
 		sub_menu_fx.holder.seekbar_1.invalidate();
 		sub_menu_fx.holder.seekbar_2.invalidate();
 		sub_menu_fx.holder.seekbar_3.invalidate();
@@ -6685,11 +6682,11 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		MemCache.memCache.clearAll();
 		
 		/* 고급FX 초기화. */
-		if((FXGridViewAdapter)fx_gridview.getAdapter() != null)
+		if(fx_gridview.getAdapter() != null)
 			((FXGridViewAdapter)fx_gridview.getAdapter()).clearAll();
 		fx_gridview.setAdapter(null);
 		
-		if((HorizontalFXAdapter)fx_horizontal.getAdapter() != null)
+		if(fx_horizontal.getAdapter() != null)
 			((HorizontalFXAdapter)fx_horizontal.getAdapter()).clearAll();
 		fx_horizontal.setAdapter(null);
 
@@ -6753,7 +6750,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 		AlertDialog.Builder build = new AlertDialog.Builder(this);
 
 		switch (index) {
-			case 1002 :	// save location
+			case SAVE_LOCATION :	// save location
 				String[] items = BeautyBoothCommon.FolderName;
 				// Checked item 0 is the BeautyBooth folder and item 1 is the camera folder,
 				// matching the cases in onClick below.
@@ -6791,7 +6788,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					}).create();
 				break;
 
-			case 1001 :	// clear stamps
+			case STAMP_CLEAR :	// clear stamps
 
 				dialog = build
 					.setTitle(getString(R.string.stamp_clear_title))
@@ -6818,7 +6815,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 1003 :	// tutorial
+			case TUTORIAL_MAIN :	// tutorial
 				dialog = build
 					.setTitle(R.string.main_tutorial_title)
 					.setMessage(R.string.main_tutorial_msg)
@@ -6846,7 +6843,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 			// Dialogs 1006, 1008 and 1010 cannot be cancelled and use onKey, so the OK button is
 			// the way out. Each ends the activity or the process.
-			case 1006:	// out of memory
+			case MEMORY:	// out of memory
 				dialog = build
 					.setTitle(R.string.basic_notice)
 					.setMessage(R.string.main_memory)
@@ -6863,7 +6860,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 				
-			case 3000:	// sns login complete
+			case SNS_STAMP:	// sns login complete
 
 				// These overlay and flag changes happen when the dialog is built, not when it is
 				// shown.
@@ -6893,7 +6890,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 				
-			case 1008:	// sd card missing
+			case SDCARD:	// sd card missing
 				dialog = build
 					.setTitle(getString(R.string.main_sdcard_title))
 					.setMessage(getString(R.string.main_sdcard_msg))
@@ -6912,7 +6909,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 2000:	// upgrade complete
+			case MOVE_TO_EXPAND:	// upgrade complete
 				empty_view.setVisibility(View.GONE);
 				empty_view_text.setVisibility(View.VISIBLE);
 				
@@ -6941,7 +6938,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						.create();
 				break;
 				
-			case 1009:	// network disabled
+			case NETWORK_DISCONNECTED:	// network disabled
 				dialog = build
 					.setMessage(getString(R.string.network_disabled))
 					.setPositiveButton(getString(R.string.dialog_ok_button), new DialogInterface.OnClickListener() {
@@ -6954,10 +6951,10 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					.create();
 				break;
 
-			case 2001:	// 눈 화장 편집 다이알로그.
-			case 2002:	// 도장 편집 다이알로그.
-			case 2003:	// 고급 필터 편집 다이알로그
-			case 2004:	// 보더 편집 다이알로그.
+			case MOVE_TO_FILTER:	// 눈 화장 편집 다이알로그.
+			case MOVE_TO_EYE:	// 도장 편집 다이알로그.
+			case MOVE_TO_BORDER:	// 고급 필터 편집 다이알로그
+			case MOVE_TO_UPGRADE:	// 보더 편집 다이알로그.
 
 				// The four edit dialogs share one message. The index is passed through so
 				// refreshUiAfterPurchase can tell them apart.
@@ -6976,7 +6973,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						})
 						.create();
 				break;
-	case 1005:{	// review
+	case REVIEW:{	// review
 		dialog = build.setMessage(R.string.main_review_msg)	
 			.setPositiveButton(getString(R.string.dialog_ok_button), new DialogInterface.OnClickListener() {
 				
@@ -6999,7 +6996,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			})
 			.create();
 		break;}
-	case 1010:{	// prevent hacking
+	case PREVENT_FREEDOM:{	// prevent hacking
 		dialog = build.setCancelable(false)
 		.setOnKeyListener(onKey)
 		.setMessage(getString(R.string.prevent_hacking))
@@ -7080,20 +7077,20 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
                 long id = cursor.getLong(id_column);
                 String data = cursor.getString(data_column);
-                int orientation_column = cursor.getInt(rotation_column);
+                int orientation = cursor.getInt(rotation_column);
 
 
                 int orientation_check = Util.getOrientationFromExif(data);
 
                 // Fall back to the EXIF orientation when the media store reports none
-                if (orientation_column == 0) {
+                if (orientation == 0) {
                     if (orientation_check != 0)
-                        orientation_column = orientation_check;
+                        orientation = orientation_check;
                 }
 
                 PictureController.path = data;
                 PictureController.id = id;
-                PictureController.setPictureDegree(String.valueOf(orientation_column));
+                PictureController.setPictureDegree(String.valueOf(orientation));
 
                 cursor.close();
             }
@@ -7435,22 +7432,22 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
         isPurchased = true;
 
-        if (prodID == 2001) {
+        if (prodID == MOVE_TO_FILTER) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_FILTER);
             isSameMenu = true;
             shop_toggle_action(0);
         }
-        else if (prodID == 2002) {
+        else if (prodID == MOVE_TO_EYE) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_EYE);
             isSameMenu = true;
             shop_toggle_action(1);
         }
-        else if (prodID == 2003) {
+        else if (prodID == MOVE_TO_BORDER) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_BORDER);
             isSameMenu = true;
             shop_toggle_action(3);
         }
-        else if (prodID == 2004) {
+        else if (prodID == MOVE_TO_UPGRADE) {
             refreshPurchasedItem(Billing_sub.IAP_CATEGORY_UPGRADE);
             isPurchased = false;
 
