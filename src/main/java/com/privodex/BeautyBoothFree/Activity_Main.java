@@ -6400,7 +6400,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 
 		// Purchase results (10001) go to iapManager first. super is called a second time only when
 		// it returns true.
-		if(requestCode == IAPManager.REQ_IAP_PURCHASE)
+		if(requestCode == 10001)
 			if(iapManager.setOnActivityResult(requestCode, resultCode, data, this))
 				super.onActivityResult(requestCode, resultCode, data);
 
