@@ -6996,7 +6996,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			})
 			.create();
 		break;}
-	case PREVENT_FREEDOM:{	// prevent hacking
+	case 1010:{	// prevent hacking
 		dialog = build.setCancelable(false)
 		.setOnKeyListener(onKey)
 		.setMessage(getString(R.string.prevent_hacking))
