@@ -1762,7 +1762,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 					main_eye_view.isViewSet = true;
 					main_eye_view.changeEyeStamp(current_eye_num);
 					// Eyes 21 to 24 hide the value slider, as does eye 0.
-					if (current_eye_num >= 21 && current_eye_num <= 24)
+					if (current_eye_num >= HorizontalEyeAdapter.COMIC_START && current_eye_num <= HorizontalEyeAdapter.COMIC_END)
 					{
 						sub_menu_eye.setViewVisible(false, true);
 					}
@@ -4604,7 +4604,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						break;
 					case EYE_BUTTON :
 						// Eye number 0 and numbers 21 to 24 do not show the eye sub-controls.
-						if(current_eye_num != 0 && !(current_eye_num >= 21 && current_eye_num <=24)){
+						if(current_eye_num != 0 && !(current_eye_num >= HorizontalEyeAdapter.COMIC_START && current_eye_num <= HorizontalEyeAdapter.COMIC_END)){
 							sub_menu_eye.setViewVisible(true , false);
 						}
 						main_eye.setImageResource(R.drawable.main_eye_filter_icon_on);
@@ -6307,8 +6307,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	
 					// list positions 21 to 24 are drawn enlarged and at full opacity
 					if (EyeControllView.stampList.get(i).isLeft) {				
-						if (EyeControllView.stampList.get(i).list_position >= 21 &&
-								EyeControllView.stampList.get(i).list_position <= 24) {
+						if (EyeControllView.stampList.get(i).list_position >= HorizontalEyeAdapter.COMIC_START &&
+								EyeControllView.stampList.get(i).list_position <= HorizontalEyeAdapter.COMIC_END) {
 							_centerX = _centerX * 1.9f;
 							_centerY = _centerY * 1.9f;
 						} else {
@@ -6318,8 +6318,8 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 						bitmap_left.setBounds((int)(_tempX - _centerX), (int)(_tempY - _centerY), (int)(_tempX + _centerX), (int)(_tempY + _centerY));
 						bitmap_left.draw(canvas);
 					} else {
-						if (EyeControllView.stampList.get(i).list_position >= 21 &&
-								EyeControllView.stampList.get(i).list_position <= 24) {
+						if (EyeControllView.stampList.get(i).list_position >= HorizontalEyeAdapter.COMIC_START &&
+								EyeControllView.stampList.get(i).list_position <= HorizontalEyeAdapter.COMIC_END) {
 							_centerX = _centerX * 1.9f;
 							_centerY = _centerY * 1.9f;
 						} else {

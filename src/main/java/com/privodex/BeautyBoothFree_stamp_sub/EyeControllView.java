@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.privodex.BeautyBoothFree.Activity_Main;
 import com.privodex.BeautyBoothFree.R;
+import com.privodex.BeautyBoothFree_sub.HorizontalEyeAdapter;
 import com.privodex.BeautyBoothFree_sub.PaintController;
 import com.privodex.BeautyBoothFree_sub.PictureController;
 
@@ -151,7 +152,7 @@ public class EyeControllView extends PaintController {
 	public void addStamp(int id, PointF midPoint, float eyeDist, boolean isFoundEye){
     	clearBitmap();
     	
-    	if (id >= 21 && id <= 24) {
+    	if (id >= HorizontalEyeAdapter.COMIC_START && id <= HorizontalEyeAdapter.COMIC_END) {
     		bitmap_left = getResources().getDrawable(stamp_idx[id]);
         	bitmap_right = getResources().getDrawable(stamp_idx_sub[id-21]);
     	} else {
@@ -173,7 +174,7 @@ public class EyeControllView extends PaintController {
     	stampList.add( new EyeStamp(id, sizeW, sizeH, midPoint, eyeDist, DEFAULT_SCALE_SIZE * distance_r, true) );
     	stampList.add( new EyeStamp(id, sizeW, sizeH, midPoint, eyeDist, DEFAULT_SCALE_SIZE * distance_r, false) );
     	
-    	if (id >= 21 && id <= 24) {
+    	if (id >= HorizontalEyeAdapter.COMIC_START && id <= HorizontalEyeAdapter.COMIC_END) {
     		stampList.get(LEFT).bitmapIdx = stamp_idx[id];
     		stampList.get(RIGHT).bitmapIdx = stamp_idx_sub[id-21];
     	} else {
@@ -210,7 +211,7 @@ public class EyeControllView extends PaintController {
 		stampList.get(LEFT).list_position = id;
 		stampList.get(RIGHT).list_position = id;
     	
-    	if (id >= 21 && id <= 24) {
+    	if (id >= HorizontalEyeAdapter.COMIC_START && id <= HorizontalEyeAdapter.COMIC_END) {
     		stampList.get(LEFT).bitmapIdx = stamp_idx[id];
     		stampList.get(RIGHT).bitmapIdx = stamp_idx_sub[id-21];
     		bitmap_left = getResources().getDrawable(stamp_idx[id]);
@@ -465,14 +466,14 @@ public class EyeControllView extends PaintController {
      	
      		// Ids 21 to 24 are drawn at 1.9 times the half-size, so a bmCenterX of 40 spans 76
      		// each way.
-     		if( stampList.get(i).list_position >= 21 && stampList.get(i).list_position <= 24 ) {
+     		if( stampList.get(i).list_position >= HorizontalEyeAdapter.COMIC_START && stampList.get(i).list_position <= HorizontalEyeAdapter.COMIC_END ) {
      			bmCenterX *= 1.9f;
      			bmCenterY *= 1.9f;
      		}
      		
      		
         	if( stampList.get(i).isLeft ) {
-        		if( stampList.get(i).list_position >= 21 && stampList.get(i).list_position <= 24 ) {
+        		if( stampList.get(i).list_position >= HorizontalEyeAdapter.COMIC_START && stampList.get(i).list_position <= HorizontalEyeAdapter.COMIC_END ) {
         			// The paired artwork for ids 21 to 24 is drawn opaque. Other stamps use the
         			// shared opacity, 165 of 255 by default.
         			bitmap_left.setAlpha( 255 );
@@ -487,7 +488,7 @@ public class EyeControllView extends PaintController {
 
         		bitmap_left.draw(canvas);
         	} else {
-        		if( stampList.get(i).list_position >= 21 && stampList.get(i).list_position <= 24 ) {
+        		if( stampList.get(i).list_position >= HorizontalEyeAdapter.COMIC_START && stampList.get(i).list_position <= HorizontalEyeAdapter.COMIC_END ) {
         			bitmap_right.setAlpha( 255 );
         		} else {
         			bitmap_right.setAlpha( opacity );
