@@ -4438,7 +4438,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 			}
 		}else{	
 			// While the filter grid or a shop is closing, save is not opened in this pass. For the
-			// grid, the back-button path calls mainButtonToggle(4) again once the grid is gone.
+			// grid, the back-button path calls mainButtonToggle(SAVE_BUTTON) again once the grid is gone.
 			if(select_menu == SAVE_BUTTON && !isGrid){
 				if(BeautyBoothCommon.isTablet){
 					savePopUpLayout.setDrawFlag(true);
@@ -4700,7 +4700,7 @@ public class Activity_Main extends Activity implements DragSortListView.DropList
 	
 	
 	/**
-	 * Ignored while any tracked animation runs. Afterwards mainButtonToggle(0) reopens the filter
+	 * Ignored while any tracked animation runs. Afterwards mainButtonToggle(FX_BUTTON) reopens the filter
 	 * list.
 	 */
 	public void close_gridview(View v){
