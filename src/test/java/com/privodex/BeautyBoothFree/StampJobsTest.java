@@ -114,10 +114,7 @@ public class StampJobsTest {
 
     @Test
     public void aPhotoStampShrunkByTwoPinchesIsStillApplied() throws Exception {
-        app = start();
-        Activity_Main.editor.putBoolean("isUserStampFirst", false).commit();
-        click(R.id.main_stamp);
-        pickFromGallery();
+        pickAsReturningUser();
         AdapterView<?> shapes = app.findViewById(R.id.photostamp_horizontal);
         shapes.performItemClick(shapes.getChildAt(3), 3, 3);
         pinch(200, 100);
@@ -156,10 +153,7 @@ public class StampJobsTest {
 
     @Test
     public void cancellingTheShapeOrThePickReturnsToThePicture() throws Exception {
-        app = start();
-        Activity_Main.editor.putBoolean("isUserStampFirst", false).commit();
-        click(R.id.main_stamp);
-        pickFromGallery();
+        pickAsReturningUser();
         assertEquals(View.VISIBLE, app.findViewById(R.id.stamp_button_layout).getVisibility());
         bar(0).performClick();	// cancel
         AppHost.run(Duration.ofMillis(600));
@@ -183,6 +177,14 @@ public class StampJobsTest {
         assertEquals(View.GONE, app.findViewById(R.id.main_userStamp_view).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.stamp_button_layout).getVisibility());
         assertFalse(app.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** Starts as a user who has seen the photo-stamp tip and picks a photo for the stamp. */
+    private void pickAsReturningUser() throws Exception {
+        app = start();
+        Activity_Main.editor.putBoolean("isUserStampFirst", false).commit();
+        click(R.id.main_stamp);
+        pickFromGallery();
     }
 
     private void pickFromGallery() throws Exception {
